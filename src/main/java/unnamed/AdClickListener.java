@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.motan.client.bean.AdBean;
+
+/**
+ * Opens the clicked ad's web URL.
+ */
+class AdClickListener implements AdapterView.OnItemClickListener {
+    final HoroscopeFeedFragment fragment;
+
+    AdClickListener(HoroscopeFeedFragment horoscopeFeedFragment) {
+        this.fragment = horoscopeFeedFragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        AdBean adBean = (AdBean) this.fragment.adapter.getItem(i);
+        Uri uri = null;
+        try {
+            // If parsing fails, uri stays null and the intent is sent without data.
+            uri = Uri.parse(adBean.getWebUrl());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent2;
+        try {
+            // The stock browser is tried first. If that activity is missing, startActivity throws
+            // and the catch sends a plain VIEW intent for the system to resolve.
+            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+            this.fragment.context.startActivity(intent);
+            this.fragment.overrideLeftAnimation();
+        } catch (Exception e2) {
+            intent2 = new Intent("android.intent.action.VIEW", uri);
+            this.fragment.context.startActivity(intent2);
+            this.fragment.overrideLeftAnimation();
+            e2.printStackTrace();
+        }
+    }
+}

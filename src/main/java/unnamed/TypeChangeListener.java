@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * 帖子分类选择监听器。
+ */
+class TypeChangeListener implements PopupHelper.TypeSelectListener {
+
+	final MainListFragment fragment;
+
+	TypeChangeListener(MainListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onTypeSelected(int type) {
+		if (fragment.currentType != type) {
+			fragment.typeChanged = true;
+			fragment.loadingMore = false;
+			fragment.currentType = type;// 分类
+			fragment.currentPage = "1";
+			fragment.switchType(type);
+		} else {
+			fragment.typeChanged = false;
+		}
+	}
+}
