@@ -21,9 +21,8 @@ class AdHandler extends Handler {
         switch (msg.what) {
             case 4:
                 // Stored before startAdRequest so showMjtjSection can read it when the feed
-                // arrives. Other codes are ignored.
+                // arrives. Other codes are ignored. The loading state stays until FortuneHandler.
                 this.fragment.adListBean = (AdListBean) msg.obj;
-                this.fragment.hideLoadingState();
                 this.fragment.startAdRequest();
                 break;
             default:

@@ -28,8 +28,8 @@ class AdLoadCallback implements AdManager.AdCallback {
 				fragment.adPagerAdapter = new AdPagerAdapter(fragment.context,
 						adList.getData(), fragment.recommendGallery, 0.6f);
 				fragment.recommendGallery.setAdapter(fragment.adPagerAdapter);
-				fragment.recommendGallery.setSelection(adList.getData().size() * 100000000);
 				fragment.buildIndicators(adList.getData().size());
+				fragment.recommendGallery.setSelection(adList.getData().size() * 100000000);
 			} else {
 				fragment.adPagerAdapter.stopScroll();
 				fragment.adPagerAdapter.setData(adList.getData());

@@ -93,8 +93,8 @@ public class CommunityPage extends BaseActivityHelper {
 			readTab.setTextColor(context.getResources().getColor(R.color.theme_title_select));
 			if (readPage == null) {
 				readPage = new HoroscopeFeedFragment();
-				readPage.init(context, readView);
-				readPage.start();
+				readPage.initView(context, readView);
+				readPage.refreshAll();
 			}
 		break;
 		case R.id.life:

@@ -76,7 +76,7 @@ public class DealsDetailPage extends BaseActivityHelper{
 		entry.setJsonData("");
 		entry.setCacheTime(String.valueOf(System.currentTimeMillis()));
 		entry.setType("read_deals");
-		CacheManager.save(context, entry);
+		CacheManager.saveCache(context, entry);
 	}
 	
 	/**

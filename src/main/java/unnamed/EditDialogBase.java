@@ -39,7 +39,7 @@ public abstract class EditDialogBase extends BaseActivityHelper {
         // back.
         this.popup.setBackgroundDrawable(new BitmapDrawable());
         // Gravity 1 is CENTER_HORIZONTAL. The anchor view must exist in the activity layout.
-        this.popup.showAtLocation(this.activity.findViewById(R.id.post_title_bar), 1, 0, 0);
+        this.popup.showAtLocation((View) this.activity.findViewById(R.id.post_title_bar), 1, 0, 0);
         this.popup.update();
         okBtn.setOnClickListener(this);
         canCelBtn.setOnClickListener(this);

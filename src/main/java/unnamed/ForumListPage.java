@@ -128,6 +128,8 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 		forumListView = (ExpandableListView)rootView.findViewById(R.id.home_expandableListView);
 		forumListView.setOnChildClickListener(childClickListener);
 		forumListView.setFocusable(false);
+		forumListView.setOnTouchListener(this);
+		forumListView.setOnScrollListener(this);
 		
 		titleBar = rootView.findViewById(R.id.main_forum_bar_layout);
 		searchLayout = rootView.findViewById(R.id.main_forum_bar_search_layout);
@@ -155,7 +157,7 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 		
 		// With voice disabled the voice button is hidden and voiceHelper stays null, so the voice
 		// click case is only reachable when voiceHelper exists.
-		if(MotanApplication.voiceDisabled){
+		if(MotanApplication.disableVoice){
 			searchVoice.setVisibility(View.GONE);
 		} else {
 			voiceHelper = new VoiceInput(context, searchInput2);
@@ -257,7 +259,7 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 		searchWindow.setVisibility(View.GONE);
 		searchLayout.startAnimation(slideOutAnimation);
 		searchWindow.startAnimation(slideOutAnimation);
-		InputUtil.hideSoftInput(context, searchInput2);
+		InputUtil.hideKeyboard(context, searchInput2);
 	}
 	
 	
@@ -277,7 +279,7 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 			break;
 		case R.id.main_forum_bar_search_voice:
 			voiceHelper.start(rootView);
-			InputUtil.hideSoftInput(context, v);
+			InputUtil.hideKeyboard(context, v);
 			
 			break;
 		case R.id.main_forum_bar_search_back:

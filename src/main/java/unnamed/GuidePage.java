@@ -43,7 +43,7 @@ public class GuidePage extends BaseActivityHelper{
         
         // Registers for theme changes, then applies the current theme at once.
         ThemeManager themeManager = ThemeManager.getInstance(context);
-        themeManager.getObservable().addObserver(this);
+        themeManager.getThemeObservable().addObserver(this);
         onThemeChanged();
 	}
 	

@@ -289,7 +289,7 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
                     // callback for its old position then finds no view.
                     String key = url + "_" + position;
                     holder.image.setTag(key);
-                    Bitmap bitmap = imageLoader.loadBitmap(key, url, ImageLoadTask.Kind.TYPE_1, "_mjtj", 0, 0, true,
+                    Bitmap bitmap = imageLoader.loadBitmap(key, url, ImageLoaderConfig.ImageType.TYPE_1, "_mjtj", 0, 0, 0, true,
                             new AdImageCallback(this));
                     // A non-null bitmap means it was available at once. Otherwise AdImageCallback
                     // sets it later by tag.
@@ -530,7 +530,7 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
         feedAdapter = new FeedAdapter(this.context, null, listView);
         listView.setAdapter(feedAdapter);
         // Registers for theme changes, then applies the current theme once.
-        listenerCenter.getInstance().addListener(this);
+        ThemeManager.getInstance(context).getThemeObservable().addObserver(this);
         onThemeChanged();
 
     }

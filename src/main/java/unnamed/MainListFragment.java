@@ -41,13 +41,13 @@ import java.util.Map;
 /**
  * 主页列表视图。
  */
-public class MainListFragment extends BaseFragment implements AdapterView.OnItemClickListener,
+public class MainListFragment extends BaseActivityHelper implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemSelectedListener {
 
 	// 列表数据
 	PullToRefreshRightListView listView;
 	// 版块列表适配器
-	ForumListAdapter forumAdapter;
+	ThreadListAdapter forumAdapter;
 	// 帖子列表适配器
 	ThreadListAdapter threadAdapter;
 	// 分类标志条
@@ -111,7 +111,7 @@ public class MainListFragment extends BaseFragment implements AdapterView.OnItem
 	// 主图Viewpage
 	private ViewPager viewPager;
 	// 帖子分类选择监听器
-	PopupHelper.TypeSelectListener typeSelectListener = new TypeChangeListener(this);
+	TabPopup.TabSelectListener typeSelectListener = new TypeChangeListener(this);
 
 	/**
 	 * 加载广告数据。
@@ -143,7 +143,7 @@ public class MainListFragment extends BaseFragment implements AdapterView.OnItem
 	final void refreshListData() {
 		if (currentType != 4) {
 			if (typeChanged || forumAdapter == null) {
-				forumAdapter = new ForumListAdapter(context, postsData.getForumlist());
+				forumAdapter = new ThreadListAdapter(context, listView, postsData.getForumlist());
 				listView.setListAdapter(forumAdapter);
 				listView.resetFooter();
 				listView.notifyDataLoaded();
@@ -228,7 +228,7 @@ public class MainListFragment extends BaseFragment implements AdapterView.OnItem
 		unreadMark = (ImageView) rootView.findViewById(R.id.unread_msg_mark);
 		chatButton = (Button) rootView.findViewById(R.id.btn_mochat);
 		chatButton.setOnClickListener(this);
-		if (!AppConfig.imEnabled) {
+		if (!AppConfig.chatEnabled) {
 			chatButton.setVisibility(View.GONE);
 			unreadMark.setVisibility(View.GONE);
 		}
@@ -276,7 +276,7 @@ public class MainListFragment extends BaseFragment implements AdapterView.OnItem
 		titles.add("");
 		types.add("");
 		focusTypeView.setText(this.titles.get(this.currentType));
-		EventRegistry.getInstance().register(this);
+		ThemeManager.getInstance(context).getThemeObservable().addObserver(this);
 		onThemeChanged();
 	}
 
@@ -311,7 +311,7 @@ public class MainListFragment extends BaseFragment implements AdapterView.OnItem
 	public void loadPosts(String type) {
 		postsLoader = PostsLoader.getInstance();
 		postsLoader.loadPosts(mainHandler, type, currentPage, false);
-		PrefUtil.putString(context, "focus_currentType", currentType + "");
+		PrefsUtil.save(context, "focus_currentType", currentType + "");
 	}
 
 	/**
@@ -342,26 +342,26 @@ public class MainListFragment extends BaseFragment implements AdapterView.OnItem
 			break;
 		case (R.id.main_focus_type): {
 			// 分类选择按钮
-			PopupHelper.show(context, focusBar, titles, typeSelectListener, currentType);
+			TabPopup.show(context, focusBar, titles, typeSelectListener, currentType);
 		}
 			break;
 		case R.id.btn_mochat: {// 前往聊天
-			if (!AppConfig.imEnabled) {// 未启用小聊功能隐藏聊天按钮
+			if (!AppConfig.chatEnabled) {// 未启用小聊功能隐藏聊天按钮
 				chatButton.setVisibility(View.GONE);
 				return;
 			}
 
-			if (AppConfig.imEnabled && !"".equals(PrefUtil.getToken(context))) {// 已配置小聊功能，并且已登录论坛时才执行小聊操作
-				String name = PrefUtil.getString(context, "im_name");
-				String password = PrefUtil.getString(context, "im_token");
-				String ryToken = PrefUtil.getString(context, "ry_token");
+			if (AppConfig.chatEnabled && !"".equals(PrefsUtil.getToken(context))) {// 已配置小聊功能，并且已登录论坛时才执行小聊操作
+				String name = PrefsUtil.getImValue(context, "im_name");
+				String password = PrefsUtil.getImValue(context, "im_token");
+				String ryToken = PrefsUtil.getImValue(context, "ry_token");
 				if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password) || TextUtils.isEmpty(ryToken)) {
-					PrefUtil.clearUserInfo(context);
+					PrefsUtil.clearImInfo(context);
 					Intent toLoginIntent = new Intent(context, LoginActivity.class);
 					((Activity) context).startActivityForResult(toLoginIntent, 0x65);
 					overrideLeftAnimation();
 				} else {// 如果获取到聊天信息，就在列表页连接融云服务器
-					if (!UserManager.getInstance().isLoggedIn()) {
+					if (!UserManager.getInstance().isConnected()) {
 						super.showShortToast("");
 						RongBaseContext.getInstance().connect(activity, ryToken);
 					}
@@ -370,7 +370,7 @@ public class MainListFragment extends BaseFragment implements AdapterView.OnItem
 					activity.startActivity(chatIntent);
 				}
 			} else {
-				UserManager.getInstance().clearSession(context);
+				UserManager.getInstance().logout(context);
 				Intent toLoginIntent = new Intent(context, LoginActivity.class);
 				((Activity) context).startActivityForResult(toLoginIntent, 0x65);
 				overrideLeftAnimation();
@@ -455,7 +455,7 @@ public class MainListFragment extends BaseFragment implements AdapterView.OnItem
 						R.color.post_title_click));
 			}
 			CacheBean cacheBean = new CacheBean();// 缓存已读
-			cacheBean.setCid(CacheIdHelper.getCidPrefix() + "" + postsBean.getTid());
+			cacheBean.setCid(ServerConfig.getCidPrefix() + "" + postsBean.getTid());
 			cacheBean.setJsonData(postsBean.toString());
 			cacheBean.setCacheTime(String.valueOf(System.currentTimeMillis()));
 			cacheBean.setType("read");

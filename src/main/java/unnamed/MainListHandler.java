@@ -40,12 +40,13 @@ class MainListHandler extends Handler {
 			fragment.clickToRefresh.setVisibility(View.GONE);
 			fragment.clickToRefreshText.setVisibility(View.GONE);
 			fragment.postsData = ((PostsDataBean) msg.obj);
+			fragment.currentPage = fragment.postsData.getPageinfo().getNowPage();
 			if (fragment.postsData.getForumlist().size() > 0) {
 				if (fragment.currentType != 4) {
 					if (fragment.forumAdapter != null) {
 						if (fragment.typeChanged) {
-							fragment.forumAdapter = new ForumListAdapter(
-									fragment.context,
+							fragment.forumAdapter = new ThreadListAdapter(
+									fragment.context, fragment.listView,
 									fragment.postsData.getForumlist());
 							fragment.listView.setListAdapter(fragment.forumAdapter);
 							fragment.listView.resetFooter();
@@ -58,8 +59,8 @@ class MainListHandler extends Handler {
 							fragment.listView.notifyDataLoaded();
 						}
 					} else {
-						fragment.forumAdapter = new ForumListAdapter(
-								fragment.context,
+						fragment.forumAdapter = new ThreadListAdapter(
+								fragment.context, fragment.listView,
 								fragment.postsData.getForumlist());
 						fragment.listView.setListAdapter(fragment.forumAdapter);
 						fragment.listView.resetFooter();

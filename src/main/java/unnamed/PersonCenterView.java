@@ -296,7 +296,7 @@ public class PersonCenterView extends BaseActivityHelper {
         pageList.add(messageLayout);
         pageList.add(trackLayout);
 
-        PersonPagerAdapter mPagerAdapter = new PersonPagerAdapter(pageList);
+        GuidePagerAdapter mPagerAdapter = new GuidePagerAdapter(pageList);
         contentPager.setAdapter(mPagerAdapter);
     }
 

@@ -144,7 +144,7 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 		tabNames.add("子版块");
 		tabNames.add("主题分类");
 		ThemeManager manager = ThemeManager.getInstance(this.context);
-		manager.getObservable().addObserver(this);
+		manager.getThemeObservable().addObserver(this);
 		onThemeChanged();
 	}
 
@@ -432,7 +432,7 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 		cbean.setCacheTime(String.valueOf(System.currentTimeMillis()));
 		cbean.setType("read");
 		CacheManager.saveCache(context, cbean);
-		CacheManager.logEvent(context, 21, new String[] {"read"}); //记录到缓存中
+		CacheManager.deleteCache(context, 21, new String[] {"read"}); //记录到缓存中
 		
 		// All loaded ids and subjects are passed in list order so the detail page can move between
 		// threads from the clicked index.

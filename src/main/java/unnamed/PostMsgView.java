@@ -140,7 +140,7 @@ public class PostMsgView extends EditDialogBase {
 		}
 		// Registers for theme changes, then applies the current theme right away so the first
 		// layout matches it.
-		ThemeManager.getInstance(this.context).getCurrent().register(this);
+		ThemeManager.getInstance(this.context).getThemeObservable().addObserver(this);
 		onThemeChanged();
 	}
 
@@ -406,7 +406,7 @@ public class PostMsgView extends EditDialogBase {
 		subForumPopup.setBackgroundDrawable(new BitmapDrawable());
 		int[] location = new int[2];
 		themeTextView.getLocationInWindow(location);
-		subForumPopup.showAtLocation(activity.findViewById(R.id.post_msg_view), Gravity.TOP | Gravity.LEFT, location[0], location[1] + themeTextView.getHeight());
+		subForumPopup.showAtLocation((View) activity.findViewById(R.id.post_msg_view), Gravity.TOP | Gravity.LEFT, location[0], location[1] + themeTextView.getHeight());
 		subForumPopup.update();
 	}
 

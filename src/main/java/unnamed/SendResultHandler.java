@@ -9,7 +9,8 @@ import com.motan.client.activity.ThreadDetailActivity;
 import com.motan.client.activity3863.R;
 
 /**
- * Every handled result re-enables sending through hideSending before anything else.
+ * Every handled send result re-enables sending through hideSending before anything else; 1 only
+ * says a send is still running.
  */
 class SendResultHandler extends Handler {
 	final PostMsgView owner;
@@ -21,6 +22,9 @@ class SendResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
+			case 1:// 发送中再点发送
+				owner.showShortToast(R.string.send_ing);
+				break;
 			case 2:// 发帖错误
 				owner.hideSending();
 

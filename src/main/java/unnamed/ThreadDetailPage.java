@@ -132,7 +132,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 
 	TabPopup.TabSelectListener moreMenuListener = new TabPopup.TabSelectListener() {
 		@Override
-		public void tabItemSelect(int index) {
+		public void onTabSelected(int index) {
 			// Indexes follow the order of the menu list built in onClick: 0 share, 1 favourite, 2
 			// jump, 3 path, 4 report. Reordering that list means renumbering these cases.
 			switch (index) {
@@ -206,6 +206,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		listView.setOnItemClickListener(this);
 		listView.setOnImageClickListener(this.headerClickListener);
 		listView.setOnItemTouchListener(this.itemTouchListener);
+		listView.setOnRefreshListener(this.refreshListener);
 		// Two header views are added in this order. List positions 0 and 1 are headers and post i
 		// sits at position i + 2, which the touch and click handlers depend on.
 		listView.addHeaderView(headerView);
@@ -277,7 +278,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		imageGrid = (GridView) activity
 				.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
 		imageManager = new PicUploadGrid();
-		imageManager.init(activity, imageGrid);
+		imageManager.initGrid(activity, imageGrid);
 		locationText = (TextView) activity
 				.findViewById(R.id.thread_detail_footer_more_location_tv);
 		locationText.setOnClickListener(this);
@@ -285,9 +286,9 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 				.findViewById(R.id.thread_detail_reply_loading_layout);
 		replyLoadingLayout.setOnClickListener(this);
 		replyLoadingLayout.setVisibility(View.GONE);
-		// In light mode voiceRecorder stays null. The voice button is hidden, so its click case is
+		// With voice disabled voiceRecorder stays null. The voice button is hidden, so its click case is
 		// not reached from this layout.
-		if (MotanApplication.lightMode) {
+		if (MotanApplication.disableVoice) {
 			voiceButton.setVisibility(View.GONE);
 			locationText.setVisibility(View.GONE);
 		} else {
@@ -363,7 +364,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		// back key.
 		pagePopup.setBackgroundDrawable(new BitmapDrawable());
 		pagePopup.showAtLocation(
-				activity.findViewById(R.id.thread_detail_headerbar_layout),
+				(View) activity.findViewById(R.id.thread_detail_headerbar_layout),
 				Gravity.LEFT | Gravity.TOP, 0, 0);
 		pagePopup.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		pagePopup.update();
@@ -527,7 +528,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		}
 	};
 
-	RefreshListener refreshListener = new RefreshListener() {
+	ThreadDetailListView.OnRefreshListener refreshListener = new ThreadDetailListView.OnRefreshListener() {
 		@Override
 		public void onHeaderRefresh() {
 			reloadPage();
@@ -640,7 +641,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		textSizePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		textSizePopup.setBackgroundDrawable(new BitmapDrawable());
-		textSizePopup.showAtLocation(activity.findViewById(R.id.titlebar),
+		textSizePopup.showAtLocation((View) activity.findViewById(R.id.titlebar),
 				Gravity.CENTER | Gravity.TOP, 0, 0);
 		textSizePopup.update();
 	}
@@ -661,7 +662,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		trackPopup.setBackgroundDrawable(new BitmapDrawable());
 		trackPopup
 				.showAtLocation(
-						activity.findViewById(R.id.thread_detail_headerbar_layout),
+						(View) activity.findViewById(R.id.thread_detail_headerbar_layout),
 						Gravity.RIGHT | Gravity.TOP,
 						0,
 						(int) context.getResources().getDimension(R.dimen.thread_track_margin_top));
@@ -728,7 +729,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 					location = null;
 				}
 				replyLoader.sendReply(this.handler, replyTarget, threadId, reply,
-						imageManager, imageManager.getImages(), location);
+						imageManager, imageManager.getPicsMap(), location);
 			}
 		}
 	}
@@ -775,7 +776,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		}
 		// Every result is also passed on, so the image grid can take its picker results whatever
 		// the request code.
-		imageManager.onActivityResult(requestCode, resultCode, data);
+		imageManager.handleResult(requestCode, resultCode, data);
 	}
 
 	public void showPageInfo(boolean show) {
@@ -920,7 +921,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 				hideInputAndMore();
 				// With more than one image in the grid, the panel stays open after the keyboard is
 				// hidden.
-				if (imageManager.getImages().size() > 1) {
+				if (imageManager.getPicsMap().size() > 1) {
 					moreActionLayout.setVisibility(View.VISIBLE);
 				}
 				String account = PrefsUtil.getAccount(context);
@@ -934,7 +935,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 			}
 			break;
 		case R.id.thread_detail_footerbar_reply_voice:// 语音回复
-			voiceRecorder.show(rootView);
+			voiceRecorder.start(rootView);
 			hideInputAndMore();
 			break;
 		case R.id.thread_detail_footer_more_location_tv: {// 插入位置
@@ -1064,7 +1065,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		this.footerLayout.setOnClickListener(listener);
 		this.inputLayout.setOnClickListener(listener);
 		resetReplyInput();
-		imageManager.release();
+		imageManager.clearPics();
 	}
 
 	public void resetState() {
@@ -1092,7 +1093,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		replyInput.setHint("快速回复");
 		moreActionLayout.setVisibility(View.GONE);
 		replyButton.setEnabled(false);
-		imageManager.clear();
+		imageManager.refresh();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 帖子分类选择监听器。
  */
-class TypeChangeListener implements PopupHelper.TypeSelectListener {
+class TypeChangeListener implements TabPopup.TabSelectListener {
 
 	final MainListFragment fragment;
 
@@ -12,7 +12,7 @@ class TypeChangeListener implements PopupHelper.TypeSelectListener {
 	}
 
 	@Override
-	public void onTypeSelected(int type) {
+	public void onTabSelected(int type) {
 		if (fragment.currentType != type) {
 			fragment.typeChanged = true;
 			fragment.loadingMore = false;

@@ -1,0 +1,41 @@
+package com.motan.client.bean;
+
+import com.google.gson.Gson;
+
+/**
+ * 帖子列表中的一条帖子；toString 给出它的 JSON，供缓存读回。
+ */
+public class PostsBean {
+	private String tid;
+	private String fid;
+	private String subject;
+	private String author;
+	private String dateline;
+	private String replies;
+	private String views;
+
+	public String getTid() {
+		return tid;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public String getDateline() {
+		return dateline;
+	}
+
+	public String getReplies() {
+		return replies;
+	}
+
+	@Override
+	public String toString() {
+		return new Gson().toJson(this);
+	}
+}

@@ -1,0 +1,32 @@
+package com.motan.client.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+import unnamed.GalleryHandler;
+
+/**
+ * The read tab's picture gallery. Its handler (made on the UI thread with the view) advances it
+ * one item per message 1, so AutoScrollTask may post from a timer thread.
+ */
+@SuppressWarnings("deprecation")
+public class AutoScrollGallery extends Gallery {
+
+	private final Handler scrollHandler;
+
+	public AutoScrollGallery(Context context) {
+		super(context);
+		scrollHandler = new GalleryHandler(this);
+	}
+
+	public AutoScrollGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		scrollHandler = new GalleryHandler(this);
+	}
+
+	public static Handler getAutoScrollHandler(AutoScrollGallery gallery) {
+		return gallery.scrollHandler;
+	}
+}
