@@ -25,13 +25,13 @@ class PersonRoutes {
 			}
 			return ForumServer.page(select("threads", "authorid", uid), q.i("page", 1), 20);
 		});
-		// Only forums can be favourited, so the favourite threads are those of the favourite forums.
+		// The threads the user keeps as favourites (favthreads: uid, tid).
 		ForumServer.route("user/favthreads", q -> {
-			JsonArray favs = select("favorites", "uid", uid(q));
+			JsonArray favs = select("favthreads", "uid", uid(q));
 			JsonArray list = new JsonArray();
 			for (JsonElement t : ForumServer.table("threads")) {
 				for (JsonElement f : favs) {
-					if (str(f, "fid").equals(str(t, "fid"))) {
+					if (str(f, "tid").equals(str(t, "tid"))) {
 						list.add(t);
 					}
 				}

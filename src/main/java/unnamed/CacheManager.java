@@ -17,10 +17,12 @@ import com.motan.client.bean.CacheBean;
 public class CacheManager {
 
 	private static SQLiteOpenHelper helper;
+	private static Context appContext;
 
 	private static synchronized SQLiteDatabase db(Context context) {
-		if (helper == null) {
-			helper = new SQLiteOpenHelper(context.getApplicationContext(), "cache.db", null, 1) {
+		if (helper == null || appContext != context.getApplicationContext()) {
+			appContext = context.getApplicationContext();
+			helper = new SQLiteOpenHelper(appContext, "cache.db", null, 1) {
 				@Override
 				public void onCreate(SQLiteDatabase db) {
 					db.execSQL("CREATE TABLE cache (cid TEXT PRIMARY KEY, json TEXT, time TEXT, type TEXT)");

@@ -49,6 +49,7 @@ class RefreshHandler extends Handler {
 				fragment.listView.onRefreshComplete();
 			} else {
 				fragment.postsData = postsData;
+				fragment.currentPage = postsData.getPageinfo().getNowPage();
 				fragment.refreshListData();
 				fragment.listView.onRefreshComplete();
 			}

@@ -186,7 +186,7 @@ public class CoverGuidePersonTest {
 		v(R.id.person_center_mySendedPost).performClick();
 		v(R.id.person_center_mySave).performClick();
 		TestSupport.idle();
-		ListView saved = list(page, "用手机拍出好照片"); // threads of the favourite forum
+		ListView saved = list(page, "周末去哪儿玩"); // the favourite threads
 		assertEquals(1, ((ViewGroup) saved.getParent()).getChildCount()); // built once
 		v(R.id.person_center_myTrack).performClick();
 		TestSupport.idle();

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +29,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity.MainActivity;
 import com.motan.client.activity.PostsListActivity;
@@ -103,7 +105,7 @@ public class ForumListTest {
 		TestSupport.idle();
 		assertEquals("收藏版块", text(R.id.main_forum_bar_type_text));
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-		assertEquals("摄影天地", ((java.util.Map<?, ?>) list.getExpandableListAdapter().getChild(0, 0)).get("title"));
+		assertEquals("摄影天地", ((Map<?, ?>) list.getExpandableListAdapter().getChild(0, 0)).get("title"));
 		chooseTab(0);
 		assertEquals("全部版块", text(R.id.main_forum_bar_type_text));
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -127,9 +129,8 @@ public class ForumListTest {
 		open();
 		assertEquals("", text(R.id.head_lastUpdatedTextView));
 		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 900, 1000 };
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y : ys) {
+		for (int y : new int[] { 900, 1000 }) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		assertEquals(main.getString(R.string.release_to_refresh), text(R.id.head_tipsTextView));
@@ -152,7 +153,7 @@ public class ForumListTest {
 		EditText input = (EditText) main.findViewById(R.id.main_forum_bar_search_input_text);
 		main.findViewById(R.id.main_forum_bar_search_voice).performClick();
 		Bundle b = new Bundle();
-		b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(java.util.Arrays.asList("天气")));
+		b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("天气")));
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(b);
 		assertEquals("天气", input.getText().toString());
 		btn.performClick();
@@ -161,7 +162,7 @@ public class ForumListTest {
 		assertEquals("天气", s.intent.getStringExtra("keywords"));
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, s.intent).setup().get();
 		TestSupport.idle();
-		android.widget.ListView results = (android.widget.ListView) search.findViewById(R.id.search_list);
+		ListView results = (ListView) search.findViewById(R.id.search_list);
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("今天天气真好", results.getAdapter().getItem(0));
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());

@@ -103,7 +103,9 @@ public class PostListTest {
 		scrollToEnd();
 		assertEquals(serverCount("2", null), posts());
 		// pull down from the top: back to page 1
-		list().scrollListBy(-10000);
+		for (int k = 0; k < 10; k++) {
+			list().scrollListBy(-list().getHeight());
+		}
 		long t = 0;
 		list().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));

@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -10,7 +8,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -21,7 +18,8 @@ import com.motan.client.activity.MainActivity;
 import com.motan.client.activity3863.R;
 
 /**
- * The start command (see README): launcher, guide, main screen, and a picture of each main page.
+ * The start command (see README): launcher, login as "demo", main screen, and a picture of each
+ * main page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,9 +29,8 @@ public class StartApp {
 	public void start() throws Exception {
 		TestSupport.startServer();
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		Intent next = shadowOf(launcher).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				next != null ? next : new Intent()).setup().get();
+		TestSupport.login(launcher);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
 		String[] names = { "home", "forums", "community", "person" };
 		for (int i = 0; i < names.length; i++) {

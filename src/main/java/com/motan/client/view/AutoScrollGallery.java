@@ -4,7 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.Gallery;
+import android.widget.SpinnerAdapter;
 
+import java.util.Timer;
+
+import unnamed.AutoScrollTask;
 import unnamed.GalleryHandler;
 
 /**
@@ -15,6 +19,7 @@ import unnamed.GalleryHandler;
 public class AutoScrollGallery extends Gallery {
 
 	private final Handler scrollHandler;
+	private Timer timer;
 
 	public AutoScrollGallery(Context context) {
 		super(context);
@@ -28,5 +33,15 @@ public class AutoScrollGallery extends Gallery {
 
 	public static Handler getAutoScrollHandler(AutoScrollGallery gallery) {
 		return gallery.scrollHandler;
+	}
+
+	/** With its first pictures the gallery starts advancing by itself every five seconds. */
+	@Override
+	public void setAdapter(SpinnerAdapter adapter) {
+		super.setAdapter(adapter);
+		if (timer == null) {
+			timer = new Timer(true);
+			timer.schedule(new AutoScrollTask(this), 5000, 5000);
+		}
 	}
 }
