@@ -40,7 +40,38 @@ public class PostSender {
 
 	public void send(final Handler handler, final PostThreadBean post, PostDetailDataInfo detail,
 			final UploadCallback upload, HashMap<String, AddPicItemBean> pics, CharSequence location) {
-		final List<AddPicItemBean> list = new ArrayList<AddPicItemBean>();
+		final List<AddPicItemBean> list = ordered(pics);
+		final String place = location == null ? "" : location.toString();
+		HttpUtil.async(() -> {
+			try {
+				String aids = uploadAll(context, list, upload);
+				HttpUtil.Result r = HttpUtil.post(context, "thread/new", "subject", post.getSubject(),
+						"message", post.getMessage(), "fid", post.getFid(), "typeid", post.getTypeid(),
+						"location", place, "attachment", aids);
+				if (r.ok()) {
+					handler.obtainMessage(4, r.data.getAsJsonObject().get("tid").getAsString())
+							.sendToTarget();
+				} else {
+					handler.obtainMessage(5, r.message).sendToTarget();
+				}
+			} catch (Refused e) {
+				handler.obtainMessage(5, e.getMessage()).sendToTarget();
+			} catch (IOException e) {
+				handler.sendEmptyMessage(2);
+			}
+		});
+	}
+
+	/** A picture the server refused; the message is the server's. */
+	static class Refused extends IOException {
+		Refused(String message) {
+			super(message);
+		}
+	}
+
+	/** The pictures of the grid, in its order. */
+	static List<AddPicItemBean> ordered(HashMap<String, AddPicItemBean> pics) {
+		List<AddPicItemBean> list = new ArrayList<AddPicItemBean>();
 		for (AddPicItemBean bean : pics.values()) {
 			if (bean.getPosition() >= 0) {
 				list.add(bean);
@@ -52,47 +83,38 @@ public class PostSender {
 				return a.getPosition() - b.getPosition();
 			}
 		});
-		final String place = location == null ? "" : location.toString();
-		HttpUtil.async(() -> {
-			AddPicItemBean current = null;
+		return list;
+	}
+
+	/**
+	 * Uploads the pictures one by one (route upload), reporting each one's progress to the grid,
+	 * and gives their attachment ids joined by ",". A failed picture is reported to the grid.
+	 */
+	static String uploadAll(Context context, List<AddPicItemBean> list, UploadCallback upload)
+			throws IOException {
+		StringBuilder aids = new StringBuilder();
+		for (AddPicItemBean bean : list) {
 			try {
-				StringBuilder aids = new StringBuilder();
-				for (AddPicItemBean bean : list) {
-					current = bean;
-					bean.setProgress("0%");
-					upload.onUploadStart(bean);
-					byte[] bytes = read(bean.getPicPath());
-					bean.setProgress("50%");
-					upload.onUploadProgress(bean);
-					HttpUtil.Result r = HttpUtil.upload(context, "upload", bytes, "name",
-							new File(bean.getPicPath()).getName());
-					if (!r.ok()) {
-						upload.onUploadFail(bean);
-						handler.obtainMessage(5, r.message).sendToTarget();
-						return;
-					}
-					bean.setProgress("100%");
-					upload.onUploadOver(bean);
-					aids.append(aids.length() > 0 ? "," : "")
-							.append(r.data.getAsJsonObject().get("aid").getAsString());
+				bean.setProgress("0%");
+				upload.onUploadStart(bean);
+				byte[] bytes = read(bean.getPicPath());
+				bean.setProgress("50%");
+				upload.onUploadProgress(bean);
+				HttpUtil.Result r = HttpUtil.upload(context, "upload", bytes, "name",
+						new File(bean.getPicPath()).getName());
+				if (!r.ok()) {
+					throw new Refused(r.message);
 				}
-				current = null;
-				HttpUtil.Result r = HttpUtil.post(context, "thread/new", "subject", post.getSubject(),
-						"message", post.getMessage(), "fid", post.getFid(), "typeid", post.getTypeid(),
-						"location", place, "attachment", aids.toString());
-				if (r.ok()) {
-					handler.obtainMessage(4, r.data.getAsJsonObject().get("tid").getAsString())
-							.sendToTarget();
-				} else {
-					handler.obtainMessage(5, r.message).sendToTarget();
-				}
+				bean.setProgress("100%");
+				upload.onUploadOver(bean);
+				aids.append(aids.length() > 0 ? "," : "")
+						.append(r.data.getAsJsonObject().get("aid").getAsString());
 			} catch (IOException e) {
-				if (current != null) {
-					upload.onUploadFail(current);
-				}
-				handler.sendEmptyMessage(2);
+				upload.onUploadFail(bean);
+				throw e;
 			}
-		});
+		}
+		return aids.toString();
 	}
 
 	private static byte[] read(String path) throws IOException {
