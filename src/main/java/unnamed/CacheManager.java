@@ -21,6 +21,9 @@ public class CacheManager {
 
 	private static synchronized SQLiteDatabase db(Context context) {
 		if (helper == null || appContext != context.getApplicationContext()) {
+			if (helper != null) {
+				helper.close();
+			}
 			appContext = context.getApplicationContext();
 			helper = new SQLiteOpenHelper(appContext, "cache.db", null, 1) {
 				@Override
