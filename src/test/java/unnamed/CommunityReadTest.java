@@ -107,6 +107,9 @@ public class CommunityReadTest {
 		TestSupport.idle();
 		assertEquals("周末亲子活动", ((TextView) a.findViewById(R.id.joy_pic_prompt)).getText().toString());
 		assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
+		new AutoScrollTask(gallery).run(); // the timer's tick advances the gallery by one
+		TestSupport.idle();
+		assertEquals(2, gallery.getSelectedItemPosition());
 		gallery.performItemClick(null, 1, 1);
 		assertEquals("http://example.com/read/weekend", shadowOf(a).getNextStartedActivity().getDataString());
 		a.findViewById(R.id.joy_pic_prompt).performClick();
