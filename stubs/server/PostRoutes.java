@@ -1,5 +1,6 @@
 /*
- * Part of the forum server stand-in: the logged-in user's favourite forums (list, add, remove).
+ * Part of the forum server stand-in: adding and removing the logged-in user's favourite forums
+ * (ForumRoutes lists them).
  */
 package stubserver;
 
@@ -13,28 +14,6 @@ import com.google.gson.JsonObject;
 class PostRoutes {
 
 	static void register() {
-		// {"data": [{favid, fid, name, todayposts, gname}]}; the favourite id is the forum id.
-		ForumServer.route("favorites/list", q -> {
-			String uid = q.needUser().get("uid").getAsString();
-			JsonArray data = new JsonArray();
-			for (JsonElement e : ForumServer.table("favorites")) {
-				JsonObject f = e.getAsJsonObject();
-				JsonObject forum = ForumServer.find("forums", "fid", f.get("fid").getAsString());
-				if (f.get("uid").getAsString().equals(uid) && forum != null) {
-					JsonObject group = ForumServer.find("groups", "gid", forum.get("gid").getAsString());
-					JsonObject fav = new JsonObject();
-					fav.add("favid", forum.get("fid"));
-					fav.add("fid", forum.get("fid"));
-					fav.add("name", forum.get("name"));
-					fav.add("todayposts", forum.get("todayposts"));
-					fav.add("gname", group == null ? null : group.get("name"));
-					data.add(fav);
-				}
-			}
-			JsonObject result = new JsonObject();
-			result.add("data", data);
-			return result;
-		});
 		ForumServer.route("favorites/add", q -> {
 			String uid = q.needUser().get("uid").getAsString();
 			String fid = q.p("fid");

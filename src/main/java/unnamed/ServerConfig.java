@@ -14,7 +14,7 @@ public class ServerConfig {
 	private static final Map<String, String> PATHS = new HashMap<String, String>();
 	static {
 		PATHS.put("plazaListPath", "plaza/list");
-		PATHS.put("myFavForumPath", "favorites/list");
+		PATHS.put("myFavForumPath", "forums/fav");
 	}
 
 	public static String getBaseUrl() {
