@@ -23,8 +23,8 @@ import com.google.gson.JsonElement;
 public class HttpUtil {
 
 	public static final Gson GSON = new Gson();
-	/** 后台请求线程池。 */
-	public static final ExecutorService POOL = Executors.newFixedThreadPool(2);
+	/** 后台请求线程：请求逐个按发出的顺序执行，后发的刷新总能看到先发的修改。 */
+	public static final ExecutorService POOL = Executors.newFixedThreadPool(1);
 
 	/** 服务器应答。code 为 0 表示成功。 */
 	public static class Result {
