@@ -96,10 +96,6 @@ public abstract class SimpleListPage extends BaseActivityHelper implements Adapt
 		adapter.add(context.getString(resid));
 	}
 
-	protected JsonObject row(int position) {
-		return rows.get(position);
-	}
-
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position < rows.size()) {
