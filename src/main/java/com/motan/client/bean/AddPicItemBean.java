@@ -28,10 +28,6 @@ public class AddPicItemBean implements Serializable {
 		this.progress = progress;
 	}
 
-	public boolean isAddPic() {
-		return addPic;
-	}
-
 	public void setAddPic(boolean addPic) {
 		this.addPic = addPic;
 	}

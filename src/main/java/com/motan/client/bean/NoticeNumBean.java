@@ -12,15 +12,7 @@ public class NoticeNumBean {
 		return mypost;
 	}
 
-	public void setMypost(int mypost) {
-		this.mypost = mypost;
-	}
-
 	public int getPm() {
 		return pm;
-	}
-
-	public void setPm(int pm) {
-		this.pm = pm;
 	}
 }

@@ -22,18 +22,6 @@ public class PostsBean {
 		return subject;
 	}
 
-	public String getAuthor() {
-		return author;
-	}
-
-	public String getDateline() {
-		return dateline;
-	}
-
-	public String getReplies() {
-		return replies;
-	}
-
 	@Override
 	public String toString() {
 		return new Gson().toJson(this);
