@@ -157,7 +157,12 @@ public class HomeListTest {
 		assertEquals(ThreadDetailActivity.class.getName(), started.get(0).getComponent().getClassName());
 		assertEquals("1", started.get(0).getStringArrayListExtra("tids").get(0));
 		assertEquals(PostsListActivity.class.getName(), started.get(1).getComponent().getClassName());
-		assertEquals("3", started.get(1).getStringExtra(""));
+		PostsListActivity forum = Robolectric.buildActivity(PostsListActivity.class, started.get(1)).setup().get();
+		TestSupport.idle();
+		ListView posts = (ListView) forum.findViewById(R.id.posts_listview);
+		assertEquals(PostListTest.serverCount("3", null), posts.getAdapter().getCount() - 2);
+		assertEquals(ForumServer.find("threads", "fid", "3").get("subject").getAsString(),
+				((TextView) posts.getChildAt(1).findViewById(R.id.post_title)).getText().toString());
 		assertEquals(Intent.ACTION_VIEW, started.get(2).getAction());
 		assertEquals("http://example.com/home/event", started.get(2).getDataString());
 		assertTrue(ForumServer.find("ads", "adID", "3").get("clicks").getAsInt() >= 1);

@@ -16,7 +16,9 @@ public class PostsListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		page = new PostListPage();
-		page.init(this, getIntent().getStringExtra("fid"), getIntent().getStringExtra("title"));
+		// 首页广告点击把版块 id 放在它自己的键下
+		String fid = getIntent().hasExtra("fid") ? getIntent().getStringExtra("fid") : getIntent().getStringExtra("");
+		page.init(this, fid, getIntent().getStringExtra("title"));
 		page.loadPosts();
 		page.loadFavoriteList();
 	}
