@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ForumServer;
@@ -174,6 +175,7 @@ public class LifeJokeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h320dp") // shorter than the first page, so only a scroll loads more
 	public void jokesPageOnScrollUntilTheLast() throws Exception {
 		Intent i = new Intent().putExtra("jokeId", "1");
 		Activity a = Robolectric.buildActivity(JokeActivity.class, i).setup().get();
@@ -190,6 +192,7 @@ public class LifeJokeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h320dp") // shorter than the first page, so only a scroll loads more
 	public void jokesFailureRetriesOnTap() throws Exception {
 		JsonArray jokes = ForumServer.table("jokes");
 		synchronized (ForumServer.db()) {
