@@ -255,6 +255,8 @@ public class CommunityPage extends BaseActivityHelper {
 				break;
 			}
 		}
+		// A tab that is turned off has no page: the first shown tab, which the pager shows, is selected.
+		tabId = tabIds.get(position);
 		viewPager.setCurrentItem(position);
 		selectTab(tabId);
 

@@ -81,7 +81,7 @@ public class DealsDetailPage extends BaseActivityHelper{
 	
 	/**
 	 * Does nothing while content is null. Each optional section is hidden when its field is null
-	 * or empty.
+	 * or empty, and shown again when the next item has it.
 	 */
 	final void bindContent(){
 		if (content != null) {
@@ -94,6 +94,8 @@ public class DealsDetailPage extends BaseActivityHelper{
 				deadlineView.setText(content.getDeputytitle());
 				// Opaque red in ARGB.
 				deadlineView.setTextColor(0xFFFF0000);
+			} else {
+				deadlineView.setVisibility(View.GONE);
 			}
 			
 			// 初始化WebView控件
@@ -102,6 +104,8 @@ public class DealsDetailPage extends BaseActivityHelper{
 			if (content.getContent()!=null&&content.getContent().length()!=0) {
 				// The wrapper CSS caps images at the WebView width. The HTML is loaded only when
 				// the body content is non-empty.
+				webLayout.setVisibility(View.VISIBLE);
+				webView.setVisibility(View.VISIBLE);
 				webView.loadDataWithBaseURL("", webData, "text/html", "UTF-8", "");				
 				webView.setWebViewClient(new DetailWebViewClient(this));
 				webView.setDownloadListener(new DetailDownloadListener(this));
@@ -112,6 +116,8 @@ public class DealsDetailPage extends BaseActivityHelper{
 			
 			if (content.getStarttime() != null && content.getStarttime().length() != 0) {
 				deadlineText.setText(content.getStarttime() + " 至 " + content.getEndtime());				
+				deadlineText.setVisibility(View.VISIBLE);
+				deadlineLayout.setVisibility(View.VISIBLE);
 			}else{
 
 				deadlineText.setVisibility(View.GONE);
@@ -121,6 +127,8 @@ public class DealsDetailPage extends BaseActivityHelper{
 			
 			if (content.getAddr()!=null&&content.getAddr().length()!=0) {
 				addressText.setText(content.getAddr());
+				addressText.setVisibility(View.VISIBLE);
+				addressLayout.setVisibility(View.VISIBLE);
 			}else {
 
 				addressText.setVisibility(View.GONE);
@@ -129,6 +137,8 @@ public class DealsDetailPage extends BaseActivityHelper{
 			
 			if (content.getAuthor()!=null&&content.getAuthor().length()!=0) {
 				authorText.setText(content.getAuthor());
+				authorLayout.setVisibility(View.VISIBLE);
+				authorText.setVisibility(View.VISIBLE);
 			}else {
 
 				authorLayout.setVisibility(View.GONE);
@@ -163,6 +173,7 @@ public class DealsDetailPage extends BaseActivityHelper{
 					
 				} while (num < 3);
 				
+				phoneLayout.setVisibility(View.VISIBLE);
 				phoneText1.setVisibility(View.VISIBLE);
 				phoneText1.setText(phoneNumbers[0]);
 				// With num 1 only the first row shows.

@@ -48,7 +48,7 @@ public class GuidePage extends BaseActivityHelper{
 	}
 	
 	public void hideGuide(){
-		UserManager.getInstance().removeObserver(this);
+		ThemeManager.getInstance(context).getThemeObservable().removeObserver(this);
 	}
 
 	class GuidePageListener implements ViewPager.OnPageChangeListener {

@@ -118,7 +118,7 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
 
         // adListBean must already be set, which AdHandler does before the feed is requested.
         // Gallery images come from the ad list, but the first caption comes from
-        // mjtjBean.getMeng().
+        // mjtjBean.getMeng() when that list has one.
         if (adListBean.getData().size() >0)
         {
             headerLayout2.addView(mjtjView);
@@ -129,7 +129,10 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
             gallery.setAdapter(adapter);
             updatePointIndicator(adListBean.getData().size());
             List<MJTJBean.PrevItemBean> prevItemBeanList = mjtjBean.getMeng();
-            picPrompt.setText(prevItemBeanList.get(0).getTitle());
+            if (prevItemBeanList != null && prevItemBeanList.size() > 0)
+            {
+                picPrompt.setText(prevItemBeanList.get(0).getTitle());
+            }
             picPrompt.setVisibility(View.VISIBLE);
             gallery.setOnItemSelectedListener(adapter);
             gallery.setOnItemClickListener(itemClickListener);

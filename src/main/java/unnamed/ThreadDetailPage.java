@@ -140,7 +140,14 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 				shareThread();
 				break;
 			case 2:
-				showPageJumpPopup();
+				// As the text-size popup's jump: a page must be loaded, and an empty total page means one page.
+				if (threadData == null) {
+					showShortToast(R.string.get_data_before);
+				} else if (threadData.getPageinfo() != null && "".equals(threadData.getPageinfo().getTotalPage())) {
+					showShortToast(R.string.current_only_1page);
+				} else {
+					showPageJumpPopup();
+				}
 				break;
 			case 3:
 				if (threadData != null) {

@@ -1,11 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.motan.client.activity.JokeActivity;
@@ -91,6 +95,46 @@ public class CommunityReadTest {
 				plaza.getAdapter().getItem(0));
 	}
 
+	/** Settings that turn the life tab off and still name it (index 1) the default tab. */
+	public static class LifeOffActivity extends Activity {
+		Resources res;
+
+		@Override
+		public Resources getResources() {
+			if (res == null) {
+				Resources r = super.getResources();
+				res = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+					@Override
+					public boolean getBoolean(int id) {
+						return id != R.bool.community_life_enabled && super.getBoolean(id);
+					}
+
+					@Override
+					public int getInteger(int id) {
+						return id == R.integer.community_default_tab ? 1 : super.getInteger(id);
+					}
+				};
+			}
+			return res;
+		}
+	}
+
+	@Test
+	public void defaultTabThatIsOffGivesTheTabThePagerShows() throws Exception {
+		TestSupport.startServer();
+		Activity a = Robolectric.buildActivity(LifeOffActivity.class).setup().get();
+		View root = a.getLayoutInflater().inflate(R.layout.community, null);
+		a.setContentView(root);
+		CommunityPage page = new CommunityPage();
+		page.init(a, root);
+		TestSupport.idle();
+		assertEquals(View.GONE, a.findViewById(R.id.life).getVisibility());
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.fling_view)).getCurrentItem());
+		assertEquals(a.getResources().getColor(R.color.theme_title_select), color(a, R.id.read));
+		assertNull(page.lifePage);
+		assertNotNull(page.readPage);
+	}
+
 	@Test
 	public void readTabShowsGalleryTextSignsAndFeed() throws Exception {
 		CacheBean read = new CacheBean();
@@ -141,17 +185,24 @@ public class CommunityReadTest {
 		assertTrue(!first.getContent().getIsRead() && second.getContent().getIsRead());
 	}
 
-	@Test
-	public void failedFeedShowsErrorAndTapRetries() throws Exception {
+	/** The server's feed data. */
+	private static JsonObject feed() throws Exception {
 		TestSupport.startServer();
+		return ForumServer.db().getAsJsonObject("feed");
+	}
+
+	/** Loads a read page of its own while key of part holds value (null: left out), then puts it back. */
+	private static Activity loadReadPage(JsonObject part, String key, JsonElement value) throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		View root = a.getLayoutInflater().inflate(R.layout.plaza_view, null);
 		a.setContentView(root);
 		HoroscopeFeedFragment page = new HoroscopeFeedFragment();
-		JsonObject feed = ForumServer.db().getAsJsonObject("feed");
-		JsonElement items;
+		JsonElement old;
 		synchronized (ForumServer.db()) {
-			items = feed.remove("items");
+			old = part.remove(key);
+			if (value != null) {
+				part.add(key, value);
+			}
 		}
 		try {
 			page.initView(a, root);
@@ -159,9 +210,24 @@ public class CommunityReadTest {
 			TestSupport.idle();
 		} finally {
 			synchronized (ForumServer.db()) {
-				feed.add("items", items);
+				part.add(key, old);
 			}
 		}
+		return a;
+	}
+
+	@Test
+	public void emptyFirstCaptionListKeepsTheGalleryAndTheSectionsAfter() throws Exception {
+		JsonObject meng = feed().getAsJsonObject("pictures").getAsJsonObject("meng");
+		Activity a = loadReadPage(meng, "titles", new JsonArray());
+		assertEquals(3, ((RadioGroup) a.findViewById(R.id.ad_title_point)).getChildCount());
+		assertTrue(((TextView) a.findViewById(R.id.plaza_joy_content_tv)).getText().toString().startsWith("今日一笑"));
+		assertEquals(3 + 2, ((ListView) a.findViewById(R.id.weixin_reads_res_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void failedFeedShowsErrorAndTapRetries() throws Exception {
+		Activity a = loadReadPage(feed(), "items", null);
 		TextView text = (TextView) a.findViewById(R.id.plaza_load_data_textView);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.plaza_load_data_view).getVisibility());
 		assertEquals(a.getString(R.string.load_error_tv), text.getText().toString());

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +38,17 @@ public class CoverGuidePersonTest {
 		TestSupport.startServer();
 	}
 
+	ActivityController<LauncherActivity> launcher;
+
 	Activity launch() {
-		return act = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+		return act = launcher.get();
+	}
+
+	int themeObservers() throws Exception {
+		java.lang.reflect.Field f = ThemeManager.ThemeObservable.class.getDeclaredField("observers");
+		f.setAccessible(true);
+		return ((java.util.List<?>) f.get(ThemeManager.getInstance(act).getThemeObservable())).size();
 	}
 
 	Intent next() {
@@ -52,7 +62,8 @@ public class CoverGuidePersonTest {
 	}
 
 	@Test
-	public void guideOnFirstStartThenCoverFlings() {
+	public void guideOnFirstStartThenCoverFlings() throws Exception {
+		int observers = themeObservers();
 		launch();
 		ViewPager pager = (ViewPager) act.findViewById(R.id.guide_view);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -61,6 +72,8 @@ public class CoverGuidePersonTest {
 		act.findViewById(R.id.guide_view_3).performClick();
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(act.isFinishing());
+		launcher.pause().stop().destroy();
+		assertEquals(observers, themeObservers()); // the guide no longer holds on to the theme
 
 		launch(); // later start: the cover
 		assertNull(act.findViewById(R.id.guide_view));

@@ -121,6 +121,26 @@ public class LifeJokeTest {
 	}
 
 	@Test
+	public void dealDetailResetShowsEachItemWhole() throws Exception {
+		Activity a = host();
+		View root = a.getLayoutInflater().inflate(R.layout.deals_detail_layout, null);
+		a.setContentView(root);
+		DealsDetailPage page = new DealsDetailPage(a, root);
+		int[] parts = { R.id.deals_content_nc_deadline, R.id.deals_content_webview_layout, R.id.deals_content_webView,
+				R.id.deals_content_deadline, R.id.deals_content_deadline_content, R.id.deals_content_address,
+				R.id.deals_content_address_content, R.id.deals_content_author, R.id.deals_content_author_content,
+				R.id.deals_content_phone, R.id.deals_content_phone_content_1 };
+		for (String id : new String[] { "1", "3", "1" }) { // item 3 has none of the parts, item 1 all
+			page.resetView();
+			page.loadDetail(id);
+			TestSupport.idle();
+			for (int part : parts) {
+				assertEquals(id + " " + a.getResources().getResourceEntryName(part), "1".equals(id), shown(a, part));
+			}
+		}
+	}
+
+	@Test
 	public void dealDetailFailureRefusesShareAndRefreshesOnTap() throws Exception {
 		Activity a = detail("99");
 		assertTrue(shown(a, R.id.click_to_refresh));

@@ -23,12 +23,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity.ThreadDetailActivity;
 import com.motan.client.activity.wxapi.WXEntryActivity;
 import com.motan.client.activity3863.R;
+import com.motan.client.bean.PostDetialListBean;
 import com.motan.client.bean.ThreadDetailBean;
 import com.motan.client.view.ThreadDetailListView;
 
@@ -149,6 +151,16 @@ public class ThreadDetailTest {
 		pop.findViewById(R.id.page_ok).performClick();
 		TestSupport.idle();
 		assertEquals("2", page.threadData.getPageinfo().getNowPage());
+	}
+
+	@Test
+	public void jumpNeedsALoadedPageOfMany() throws Exception {
+		open("999", "没有的帖子"); // the load fails, so no page is held
+		menu(2);
+		assertEquals(act.getString(R.string.get_data_before), ShadowToast.getTextOfLatestToast());
+		page.threadData = new Gson().fromJson("{pageinfo: {nowPage: '1', totalPage: ''}}", PostDetialListBean.class);
+		menu(2);
+		assertEquals(act.getString(R.string.current_only_1page), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
