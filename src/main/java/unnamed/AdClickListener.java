@@ -22,10 +22,11 @@ class AdClickListener implements AdapterView.OnItemClickListener {
         AdBean adBean = (AdBean) this.fragment.adapter.getItem(i);
         Uri uri = null;
         try {
-            // If parsing fails, uri stays null and the intent is sent without data.
+            // If parsing fails, nothing is opened.
             uri = Uri.parse(adBean.getWebUrl());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         Intent intent2;

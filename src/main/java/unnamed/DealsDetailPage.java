@@ -100,7 +100,7 @@ public class DealsDetailPage extends BaseActivityHelper{
 			
 			// 初始化WebView控件
 			String webData = "<html><head><style>img {max-width:100%;}</style></head>" +
-					"<body sytle=\"background:transparent;\">"+content.getContent()+"</body></html>";
+					"<body style=\"background:transparent;\">"+content.getContent()+"</body></html>";
 			if (content.getContent()!=null&&content.getContent().length()!=0) {
 				// The wrapper CSS caps images at the WebView width. The HTML is loaded only when
 				// the body content is non-empty.

@@ -246,9 +246,8 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
         @Override
         public Object getItem(int position)
         {
-            // A position equal to the ad count returns null; every other position wraps with
-            // modulo.
-            return position == getAdCount() ? null : ads.get(position % ads.size());
+            // Every position wraps onto the ad list with modulo.
+            return ads.get(position % ads.size());
         }
 
         @Override

@@ -25,6 +25,7 @@ class JokeMoreHandler extends Handler {
 			break;
 		case 2:
 			page.titleProgress.setVisibility(View.GONE);
+			page.lastItemCount = 0;
 			page.showShortToast(R.string.load_error_tv);
 			break;
 		case 4:

@@ -34,9 +34,10 @@ public class JokePage extends BaseActivityHelper {
 	
 	ProgressBar titleProgress = null;
 	/**
-	 * Total row count at the time of the last next-page request.
+	 * Total row count at the time of the last next-page request. A failed request clears it, so
+	 * the next arrival at the list end asks again.
 	 */
-	private int lastItemCount = 0;
+	int lastItemCount = 0;
 	private String jokeCategory = null;
 	
 	

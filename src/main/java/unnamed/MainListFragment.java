@@ -411,6 +411,7 @@ public class MainListFragment extends BaseActivityHelper implements AdapterView.
 					uri = Uri.parse(adBean.getWebUrl());
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				try {

@@ -237,8 +237,17 @@ public class PostMsgView extends EditDialogBase {
 		// 初始化发帖功能
 		sender = PostSender.getInstance();
 		sender.init(context);
-		waitView.setVisibility(View.VISIBLE);
+		if (waitView != null) {
+			waitView.setVisibility(View.VISIBLE);
+		}
 		showThemeType();
+	}
+
+	/** Stops a location lookup that is still waiting for an address; the screen is closing. */
+	public void stopLocation() {
+		if (locationHelper != null) {
+			locationHelper.stop();
+		}
 	}
 
 	public void initSender() {
@@ -276,7 +285,7 @@ public class PostMsgView extends EditDialogBase {
 		} else if ("".equals(contentEdit.getText().toString())) {
 			showLongToast(R.string.message_hint);
 			return;
-		} else if ("".equals(selectedFid)) {
+		} else if (selectedFid == null || "".equals(selectedFid)) {
 			showLongToast(R.string.choose_theme);
 			return;
 		}
@@ -467,8 +476,8 @@ public class PostMsgView extends EditDialogBase {
 		}
 
 		/**
-		 * A null location or address only shows a toast and keeps listening. Updates stop only
-		 * after a usable address.
+		 * A null location or address only shows a toast and keeps listening. Updates stop after a
+		 * usable address, or when the screen closes (stopLocation).
 		 */
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -588,10 +597,10 @@ public class PostMsgView extends EditDialogBase {
 			}
 
 			// Eight spaces per level below the first: node 3 gets 16 spaces, while node 0 and 1
-			// get none.
+			// get none. They are non-breaking, so Html.fromHtml below keeps them.
 			String indent = "";
 			for (int i = 1; i < node; i ++)
-				indent += "        ";
+				indent += "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 			String value = indent + item.getTitle();
 
 			// Leaf rows get a prefix by type: "sub" marks a sub-board, an empty type marks a theme

@@ -111,6 +111,7 @@ class RefreshHandler extends Handler {
 				owner.refreshHint.setText(R.string.no_data_and_click);
 				owner.refreshText.setVisibility(View.VISIBLE);
 				owner.refreshText.setText(R.string.load_error_tv);
+				owner.errorState = 0;
 			} else {
 				owner.showShortToast(R.string.no_net_and_check);
 			}

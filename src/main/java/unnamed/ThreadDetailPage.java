@@ -137,7 +137,11 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 			// jump, 3 path, 4 report. Reordering that list means renumbering these cases.
 			switch (index) {
 			case 0:
-				shareThread();
+				if (threadData == null) {
+					showShortToast(R.string.get_data_before);
+				} else {
+					shareThread();
+				}
 				break;
 			case 2:
 				// As the text-size popup's jump: a page must be loaded, and an empty total page means one page.
@@ -308,6 +312,13 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		replyInput.setText("");
 		InputUtil.hideKeyboard(context, rootView);
 		moreActionLayout.setVisibility(View.GONE);
+	}
+
+	/** Stops a location lookup that is still waiting for an address; the screen is closing. */
+	public void stopLocation() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 	}
 
 	final void hideInputAndMore() {
@@ -1148,7 +1159,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 					}
 					setLocationText(locationStr);
 					// Updates stop after the first usable address. A null location or address
-					// shows a toast and leaves the client running.
+					// shows a toast and leaves the client running until the screen closes.
 					locationClient.stop();
 				}
 

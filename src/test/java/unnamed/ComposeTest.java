@@ -158,7 +158,12 @@ public class ComposeTest {
 	}
 
 	@Test
-	public void refusesEmptyFieldsServerRefusalAndLoggedOut() throws Exception {
+	public void refusesEmptyFieldsNoBoardServerRefusalAndLoggedOut() throws Exception {
+		open(new Intent()); // no board handed in
+		type("标题", "内容");
+		int threads = ForumServer.table("threads").size();
+		click(R.id.post_send_tv);
+		assertEquals(act.getString(R.string.choose_theme), ShadowToast.getTextOfLatestToast());
 		compose("5");
 		click(R.id.post_send_tv);
 		assertEquals(act.getString(R.string.subject_hint), ShadowToast.getTextOfLatestToast());
@@ -166,7 +171,6 @@ public class ComposeTest {
 		click(R.id.post_send_tv);
 		assertEquals(act.getString(R.string.message_hint), ShadowToast.getTextOfLatestToast());
 		type("标题", "内容");
-		int threads = ForumServer.table("threads").size();
 		click(R.id.post_send_tv);
 		assertEquals("您不能在该版块发帖", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());

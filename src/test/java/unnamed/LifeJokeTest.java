@@ -231,6 +231,23 @@ public class LifeJokeTest {
 		a.findViewById(R.id.load_layout).performClick();
 		TestSupport.idle();
 		assertFalse(shown(a, R.id.load_layout));
-		assertEquals(5, ((ListView) a.findViewById(R.id.joke_list)).getAdapter().getCount());
+		ListView list = (ListView) a.findViewById(R.id.joke_list);
+		assertEquals(5, list.getAdapter().getCount());
+		// a next page that fails is asked for again at the next arrival at the list end
+		try {
+			synchronized (ForumServer.db()) {
+				ForumServer.db().add("jokes", new JsonPrimitive("broken"));
+			}
+			shadowOf(list).getOnScrollListener().onScroll(list, 0, 5, 5);
+			TestSupport.idle();
+			assertEquals(a.getString(R.string.load_error_tv), ShadowToast.getTextOfLatestToast());
+		} finally {
+			synchronized (ForumServer.db()) {
+				ForumServer.db().add("jokes", jokes);
+			}
+		}
+		shadowOf(list).getOnScrollListener().onScroll(list, 0, 5, 5);
+		TestSupport.idle();
+		assertEquals(8, list.getAdapter().getCount());
 	}
 }

@@ -154,8 +154,12 @@ public class ThreadDetailTest {
 	}
 
 	@Test
-	public void jumpNeedsALoadedPageOfMany() throws Exception {
+	public void shareAndJumpNeedALoadedPageOfMany() throws Exception {
 		open("999", "没有的帖子"); // the load fails, so no page is held
+		menu(0);
+		assertEquals(act.getString(R.string.get_data_before), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(act).getNextStartedActivity());
+		ShadowToast.reset();
 		menu(2);
 		assertEquals(act.getString(R.string.get_data_before), ShadowToast.getTextOfLatestToast());
 		page.threadData = new Gson().fromJson("{pageinfo: {nowPage: '1', totalPage: ''}}", PostDetialListBean.class);

@@ -54,4 +54,10 @@ public class PostMsgActivity extends Activity {
 		super.onResume();
 		postMsgView.resumeVoice();
 	}
+
+	@Override
+	protected void onDestroy() {
+		postMsgView.stopLocation();
+		super.onDestroy();
+	}
 }

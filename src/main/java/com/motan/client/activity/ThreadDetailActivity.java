@@ -51,6 +51,7 @@ public class ThreadDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		pushManager.get().unregister(page);
+		page.stopLocation();
 		super.onDestroy();
 	}
 }
