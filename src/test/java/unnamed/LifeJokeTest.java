@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.motan.client.activity.DealsDetailActivity;
@@ -215,39 +216,35 @@ public class LifeJokeTest {
 	@Config(qualifiers = "h320dp") // shorter than the first page, so only a scroll loads more
 	public void jokesFailureRetriesOnTap() throws Exception {
 		JsonArray jokes = ForumServer.table("jokes");
-		synchronized (ForumServer.db()) {
-			ForumServer.db().add("jokes", new JsonPrimitive("broken"));
-		}
-		Activity a;
 		try {
-			a = Robolectric.buildActivity(JokeActivity.class).setup().get();
+			serveJokes(new JsonPrimitive("broken"));
+			Activity a = Robolectric.buildActivity(JokeActivity.class).setup().get();
 			TestSupport.idle();
 			assertEquals(a.getString(R.string.load_error_tv), text(a, R.id.load_tv));
-		} finally {
-			synchronized (ForumServer.db()) {
-				ForumServer.db().add("jokes", jokes);
-			}
-		}
-		a.findViewById(R.id.load_layout).performClick();
-		TestSupport.idle();
-		assertFalse(shown(a, R.id.load_layout));
-		ListView list = (ListView) a.findViewById(R.id.joke_list);
-		assertEquals(5, list.getAdapter().getCount());
-		// a next page that fails is asked for again at the next arrival at the list end
-		try {
-			synchronized (ForumServer.db()) {
-				ForumServer.db().add("jokes", new JsonPrimitive("broken"));
-			}
+			serveJokes(jokes);
+			a.findViewById(R.id.load_layout).performClick();
+			TestSupport.idle();
+			assertFalse(shown(a, R.id.load_layout));
+			ListView list = (ListView) a.findViewById(R.id.joke_list);
+			assertEquals(5, list.getAdapter().getCount());
+			// a next page that fails is asked for again at the next arrival at the list end
+			serveJokes(new JsonPrimitive("broken"));
 			shadowOf(list).getOnScrollListener().onScroll(list, 0, 5, 5);
 			TestSupport.idle();
 			assertEquals(a.getString(R.string.load_error_tv), ShadowToast.getTextOfLatestToast());
+			serveJokes(jokes);
+			shadowOf(list).getOnScrollListener().onScroll(list, 0, 5, 5);
+			TestSupport.idle();
+			assertEquals(8, list.getAdapter().getCount());
 		} finally {
-			synchronized (ForumServer.db()) {
-				ForumServer.db().add("jokes", jokes);
-			}
+			serveJokes(jokes);
 		}
-		shadowOf(list).getOnScrollListener().onScroll(list, 0, 5, 5);
-		TestSupport.idle();
-		assertEquals(8, list.getAdapter().getCount());
+	}
+
+	/** Replaces the server's joke table; a non-array makes every joke request fail. */
+	static void serveJokes(JsonElement table) {
+		synchronized (ForumServer.db()) {
+			ForumServer.db().add("jokes", table);
+		}
 	}
 }
