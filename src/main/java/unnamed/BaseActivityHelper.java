@@ -51,9 +51,9 @@ public class BaseActivityHelper implements View.OnClickListener, ThemeObserver{
 	}
 	
 	protected void startActivityTo(Context context,Class<?> cls){
-		Intent it = new Intent();
-		it.setClass(context, cls);
-		startActivityAndFinish(it);
+		Intent intent = new Intent();
+		intent.setClass(context, cls);
+		startActivityAndFinish(intent);
 	}
 	
 	/**
@@ -94,8 +94,7 @@ public class BaseActivityHelper implements View.OnClickListener, ThemeObserver{
 	}
 	
 	protected void startLoginForResult(int requestCode){
-		Intent i = new Intent(context, LoginActivity.class);
-		activity.startActivityForResult(i, requestCode);
+		activity.startActivityForResult(new Intent(context, LoginActivity.class), requestCode);
 		overrideLeftAnimation();
 	}
 	
