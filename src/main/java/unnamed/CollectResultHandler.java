@@ -19,8 +19,7 @@ class CollectResultHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 4:
-			String mess1 = (String) msg.obj;
-			owner.showShortToast(mess1);
+			owner.showShortToast((String) msg.obj);
 			break;
 		case 5:
 			owner.showShortToast(R.string.collect_error);
@@ -29,16 +28,13 @@ class CollectResultHandler extends Handler {
 			owner.showShortToast(R.string.collect_error);
 			break;
 		case 7:
-			String mess2 = (String) msg.obj;
-			owner.showShortToast(mess2);
+			owner.showShortToast((String) msg.obj);
 			break;
 		case 4100:
-			String result = (String) msg.obj;
-			owner.showShortToast(result);
+			owner.showShortToast((String) msg.obj);
 			break;
 		case 4103:
-			String mess = (String) msg.obj;
-			owner.showShortToast(mess);
+			owner.showShortToast((String) msg.obj);
 			break;
 		case 4101:
 			owner.showShortToast(R.string.collect_error);

@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -27,22 +29,22 @@ public abstract class EditDialogBase extends BaseActivityHelper {
         ((LinearLayout) dialogView.findViewById(R.id.dialog_layout)).setOnClickListener(this);
         TextView okBtn = (TextView) dialogView.findViewById(R.id.dialog_button_ok);
         okBtn.setText(R.string.confirm);
-        TextView canCelBtn = (TextView) dialogView.findViewById(R.id.dialog_button_cancle);
-        canCelBtn.setText(R.string.cancle);
+        TextView cancelBtn = (TextView) dialogView.findViewById(R.id.dialog_button_cancle);
+        cancelBtn.setText(R.string.cancle);
         TextView dialogContent = (TextView) dialogView.findViewById(R.id.dialog_content);
         ((TextView) dialogView.findViewById(R.id.dialog_title)).setText(R.string.hint_dialog_title);
         dialogContent.setText(R.string.give_up_edit);
-        // Full-screen (-1 is MATCH_PARENT) and focusable, so the dialog receives back and touch
+        // Full-screen and focusable, so the dialog receives back and touch
         // input.
-        this.popup = new PopupWindow(dialogView, -1, -1, true);
+        this.popup = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is set so the popup can be dismissed by touches outside it and by
         // back.
         this.popup.setBackgroundDrawable(new BitmapDrawable());
-        // Gravity 1 is CENTER_HORIZONTAL. The anchor view must exist in the activity layout.
-        this.popup.showAtLocation((View) this.activity.findViewById(R.id.post_title_bar), 1, 0, 0);
+        // The anchor view must exist in the activity layout.
+        this.popup.showAtLocation((View) this.activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);
         this.popup.update();
         okBtn.setOnClickListener(this);
-        canCelBtn.setOnClickListener(this);
+        cancelBtn.setOnClickListener(this);
     }
 
     /**

@@ -141,12 +141,12 @@ public class PicUploadGrid extends BaseActivityHelper implements
 		 */
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Density is truncated to an int, so 1.5 becomes 1.
-        int d = (int) dm.density;
+        int density = (int) dm.density;
         // Five columns after 20 dp margins on each side. Example: 1080 px at density 3 gives
         // (1080-60-60)/5 = 192, and the height is 192*2+18 = 402.
-        int width = (int) (((dm.widthPixels) - 20 * d - 20 * d) / 5);
-        int height = width * 2 + 6 * d;
-        picGrid.getLayoutParams().height = (int) (height);
+        int width = (dm.widthPixels - 20 * density - 20 * density) / 5;
+        int height = width * 2 + 6 * density;
+        picGrid.getLayoutParams().height = height;
         // Starts from an empty map holding only the add cell.
         resetPics();
     }
@@ -187,7 +187,7 @@ public class PicUploadGrid extends BaseActivityHelper implements
     @Override
     public void onUploadProgress(AddPicItemBean bean) {
         Message message = uiHandler.obtainMessage(
-                UploadHandler.UPLOAD_PROCESS_FLAG, bean);
+                UploadHandler.UPLOAD_PROGRESS_FLAG, bean);
         uiHandler.sendMessage(message);
     }
 

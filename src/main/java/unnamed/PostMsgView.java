@@ -148,12 +148,12 @@ public class PostMsgView extends EditDialogBase {
 	 * Null or empty input clears the text and shows the hint. The underline flag is set again on
 	 * every call.
 	 */
-	private void setLocationText(CharSequence str) {
-		if (str == null || "".equals(str)) {
+	private void setLocationText(CharSequence text) {
+		if (text == null || "".equals(text)) {
 			locationText.setText("");
 			locationText.setHint(R.string.please_input_location);
 		} else {
-			locationText.setText(str);
+			locationText.setText(text);
 		}
 		locationText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 	}
@@ -209,11 +209,11 @@ public class PostMsgView extends EditDialogBase {
 	}
 
 	/**
-	 * Reloads the board list through showGiveUpDialog. The plate name is kept because case 9 of
+	 * Reloads the board list through loadThemes. The plate name is kept because case 9 of
 	 * SendResultHandler passes it to the thread page.
 	 */
 	public void setPlate(String plateName, String fid, String typeId) {
-		showGiveUpDialog();
+		loadThemes();
 		selectedFid = fid;
 		selectedTypeId = typeId;
 		selectedPlateName = plateName;// 保存不是主题的版块名字，最后发帖成功以后要用到
@@ -228,7 +228,7 @@ public class PostMsgView extends EditDialogBase {
 	}
 
 	// 加载板块列表
-	public void showGiveUpDialog() {
+	public void loadThemes() {
 		new ThemeListLoader(context).load(themeHandler);
 	}
 
@@ -434,15 +434,15 @@ public class PostMsgView extends EditDialogBase {
 		if (themePopup == null) {
 			// Height is the root height, minus the bottom of the theme row, minus 50dp. Example:
 			// 1200 − 200 − 50×2.0 density = 900 px.
-			int wampHeight = (int) (rootView.getHeight()
-					- ((int) (viewPostTheme.getBottom())) - 50 * context.getResources().getDisplayMetrics().density);
+			int popupHeight = (int) (rootView.getHeight()
+					- viewPostTheme.getBottom() - 50 * context.getResources().getDisplayMetrics().density);
 			themePopup = new PopupWindow(context);
 			themePopup.setWidth(viewPostTheme.getWidth());
-			themePopup.setHeight(wampHeight);
+			themePopup.setHeight(popupHeight);
 
 			themeListView = new ListView(context);
 			themeListView.setPadding(10, 0, 10, 20);
-			themeListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, wampHeight));
+			themeListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, popupHeight));
 
 			themeListView.setDivider(new BitmapDrawable());
 			themeListView.setDividerHeight(2);
@@ -544,8 +544,7 @@ public class PostMsgView extends EditDialogBase {
 
 		@Override
 		public long getItemId(int position) {
-			long id = 0l;
-			return id;
+			return 0;
 		}
 
 		@Override

@@ -60,7 +60,7 @@ class SendResultHandler extends Handler {
 			case 9:// 发帖自动跳转到发帖子
 				// The title is read before clearInput empties the field, because it is passed on
 				// as titleName.
-				String str = owner.titleEdit.getText().toString();
+				String title = owner.titleEdit.getText().toString();
 				owner.hideSending();
 				String tid = (String) msg.obj;
 				owner.showLongToast(R.string.send_success);
@@ -71,7 +71,7 @@ class SendResultHandler extends Handler {
 					Intent intent = new Intent(owner.context,
 							ThreadDetailActivity.class);
 					intent.putExtra("tid", tid);
-					intent.putExtra("titleName", str);
+					intent.putExtra("titleName", title);
 					intent.putExtra("plateName", owner.selectedPlateName);
 					owner.activity.startActivity(intent);
 					owner.overrideLeftAnimation();

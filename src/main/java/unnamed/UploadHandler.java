@@ -23,7 +23,7 @@ class UploadHandler extends Handler {
 
     static final int UPLOAD_OVER_FLAG = 16386;
 
-    static final int UPLOAD_PROCESS_FLAG = 16387;
+    static final int UPLOAD_PROGRESS_FLAG = 16387;
 
     static final int UPLOAD_FAIL_DETAILS_FLAG = 16388;
 
@@ -57,7 +57,7 @@ class UploadHandler extends Handler {
                 controlButton.setVisibility(View.GONE);
                 progressView.setText(bean.getProgress());
                 break;
-            case UPLOAD_PROCESS_FLAG: //上传中
+            case UPLOAD_PROGRESS_FLAG: //上传中
                 bean = (AddPicItemBean) msg.obj;
                 uploadStateLayout = (RelativeLayout) owner.picGrid.findViewWithTag(bean
                         .getPicPath() + "upload_state_layout");
