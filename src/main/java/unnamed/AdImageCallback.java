@@ -14,10 +14,10 @@ class AdImageCallback extends ImageCallback {
     }
 
     @Override
-    public void onImageLoaded(Object obj, String str, Bitmap bitmap) {
-        // obj is the key set as the tag in getView. If the view has since been recycled to another
+    public void onImageLoaded(Object tag, String url, Bitmap bitmap) {
+        // tag is the key set as the tag in getView. If the view has since been recycled to another
         // position, no view matches and nothing changes.
-        ImageView imageView = (ImageView) this.adapter.fragment.gallery.findViewWithTag(obj);
+        ImageView imageView = (ImageView) this.adapter.fragment.gallery.findViewWithTag(tag);
         if (imageView != null) {
             imageView.setImageBitmap(bitmap);
         }

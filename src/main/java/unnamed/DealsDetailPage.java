@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
@@ -92,8 +93,7 @@ public class DealsDetailPage extends BaseActivityHelper{
 			if (content.getDeputytitle()!=null&&content.getDeputytitle().length()>0) {
 				deadlineView.setVisibility(View.VISIBLE);
 				deadlineView.setText(content.getDeputytitle());
-				// Opaque red in ARGB.
-				deadlineView.setTextColor(0xFFFF0000);
+				deadlineView.setTextColor(Color.RED);
 			} else {
 				deadlineView.setVisibility(View.GONE);
 			}

@@ -73,9 +73,9 @@ class FavoriteListHandler extends Handler {
 			break;
 		case 8:
 			page.hideLoadingState();
-			String message2 = (String)msg.obj;
+			String message = (String)msg.obj;
 			
-			page.showShortToast(message2);
+			page.showShortToast(message);
 			page.forumList = null;
 			break;
 			

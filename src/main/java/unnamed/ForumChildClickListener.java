@@ -6,9 +6,6 @@ import android.widget.RelativeLayout;
 
 import com.motan.client.activity3863.R;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * Highlights the tapped forum row, restores the previous row and opens that forum's posts.
  */
@@ -44,9 +41,9 @@ class ForumChildClickListener implements ExpandableListView.OnChildClickListener
 
 			// The positions index into the same childList given to the adapter, so the two must
 			// always be replaced together.
-			String title =(String) ((Map) ((List) page.childList.get(groupPosition)).get(childPosition)).get("title");
+			String title = page.childList.get(groupPosition).get(childPosition).get("title");
 
-			String fid =(String) ((Map) ((List) page.childList.get(groupPosition)).get(childPosition)).get("fid");
+			String fid = page.childList.get(groupPosition).get(childPosition).get("fid");
 			page.openPosts(fid, title);
 			return true;
 		}

@@ -59,7 +59,6 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 	View searchLayout = null;
 	TextView typeText = null;
 	ImageView searchButton = null;
-	EditText searchInput2 = null;
 	ImageView searchBack = null;
 	ImageView searchVoice = null;
 	TextView searchWindow = null;
@@ -137,7 +136,7 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 		searchButton.setOnClickListener(this);
 		typeText = (TextView)rootView.findViewById(R.id.main_forum_bar_type_text);
 		typeText.setOnClickListener(this);
-		searchInput2 = (EditText)rootView.findViewById(R.id.main_forum_bar_search_input_text);
+		searchInput = (EditText)rootView.findViewById(R.id.main_forum_bar_search_input_text);
 		searchBack = (ImageView)rootView.findViewById(R.id.main_forum_bar_search_back);
 		searchBack.setOnClickListener(this);
 		searchVoice = (ImageView)rootView.findViewById(R.id.main_forum_bar_search_voice);
@@ -160,7 +159,7 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 		if(MotanApplication.disableVoice){
 			searchVoice.setVisibility(View.GONE);
 		} else {
-			voiceHelper = new VoiceInput(context, searchInput2);
+			voiceHelper = new VoiceInput(context, searchInput);
 		}
 	
 		
@@ -252,14 +251,14 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 	}
 	
 	public void closeSearchBar(){
-		searchInput2.setText("");
+		searchInput.setText("");
 		searchOpen = false;
 		searchLayout.setVisibility(LinearLayout.GONE);
 		typeText.setVisibility(View.VISIBLE);
 		searchWindow.setVisibility(View.GONE);
 		searchLayout.startAnimation(slideOutAnimation);
 		searchWindow.startAnimation(slideOutAnimation);
-		InputUtil.hideKeyboard(context, searchInput2);
+		InputUtil.hideKeyboard(context, searchInput);
 	}
 	
 	
@@ -306,7 +305,7 @@ public class ForumListPage extends BaseActivityHelper implements AbsListView.OnS
 	 */
 	private void startSearch() {
 		Intent intent = new Intent();
-		intent.putExtra("keywords", searchInput2.getText().toString());
+		intent.putExtra("keywords", searchInput.getText().toString());
 		intent.setClass(context, SearchActivity.class);
 		
 		activity.startActivityForResult(intent, 601);

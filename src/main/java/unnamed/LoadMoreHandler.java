@@ -68,17 +68,17 @@ class LoadMoreHandler extends Handler {
 	private void handlePostList(Message msg) {
 		switch (msg.what) {
 		case 4:
-			PostsDataBean postsData2 = (PostsDataBean) msg.obj;
+			PostsDataBean nextPage = (PostsDataBean) msg.obj;
 			// Next page number follows the server's current page.
-			owner.pageNum = postsData2.getPageinfo().getNowPage();
+			owner.pageNum = nextPage.getPageinfo().getNowPage();
 			if (owner.postsData != null) {
-				owner.postsData.getForumlist().addAll(postsData2.getForumlist());
+				owner.postsData.getForumlist().addAll(nextPage.getForumlist());
 				// Taking the new page info keeps totalPage and nowPage in step for the next
 				// load-more check.
-				owner.postsData.setPageinfo(postsData2.getPageinfo());
+				owner.postsData.setPageinfo(nextPage.getPageinfo());
 				owner.adapter.setItems(owner.postsData.getForumlist());
 			} else {
-				owner.postsData = postsData2;
+				owner.postsData = nextPage;
 				owner.adapter = new ForumAdapter(owner.context, owner.postsData.getForumlist());
 				owner.listView.setPostsAdapter(owner.adapter);
 			}

@@ -409,8 +409,8 @@ public class MainListFragment extends BaseActivityHelper implements AdapterView.
 				Uri uri = null;
 				try {
 					uri = Uri.parse(adBean.getWebUrl());
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -419,38 +419,37 @@ public class MainListFragment extends BaseActivityHelper implements AdapterView.
 					context.startActivity(intent);
 					overrideLeftAnimation();
 				} catch (Exception e) {
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-					context.startActivity(intent2);
+					context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 					overrideLeftAnimation();
 					e.printStackTrace();
 				}
 			}
 		} else if (parent == listView) {
 			PostsBean postsBean = null;
-			int modIndex = 0;
+			int itemIndex = 0;
 			if (position - 2 < 0) {
-				modIndex = position - 1;
+				itemIndex = position - 1;
 			} else {
-				modIndex = position - 2;
+				itemIndex = position - 2;
 			}
-			Map<String, Object> afocusData = null;
+			Map<String, Object> itemData = null;
 			if (currentType != 4) {
-				if (modIndex < 0 || modIndex > forumAdapter.getCount() - 1) {
+				if (itemIndex < 0 || itemIndex > forumAdapter.getCount() - 1) {
 					return;
 				} else {
-					afocusData = forumAdapter.getItemData(modIndex);
+					itemData = forumAdapter.getItemData(itemIndex);
 				}
 			} else {
-				if (modIndex < 0 || modIndex > threadAdapter.getCount() - 1) {
+				if (itemIndex < 0 || itemIndex > threadAdapter.getCount() - 1) {
 					return;
 				} else {
-					afocusData = threadAdapter.getItemData(modIndex);
+					itemData = threadAdapter.getItemData(itemIndex);
 				}
 			}
-			postsBean = (PostsBean) afocusData.get("");
-			boolean isClick = (Boolean) afocusData.get("isClick");// 判断是否是点击过的
+			postsBean = (PostsBean) itemData.get("");
+			boolean isClick = (Boolean) itemData.get("isClick");// 判断是否是点击过的
 			if (!isClick) {
-				afocusData.put("isClick", true);
+				itemData.put("isClick", true);
 				TextView titleView = (TextView) view.findViewById(R.id.post_title);
 				titleView.setTextColor(context.getResources().getColor(
 						R.color.post_title_click));
@@ -478,7 +477,7 @@ public class MainListFragment extends BaseActivityHelper implements AdapterView.
 			Intent intent = new Intent(context, ThreadDetailActivity.class);
 			intent.putStringArrayListExtra("tids", tids);
 			intent.putStringArrayListExtra("titleNameList", titleNames);
-			intent.putExtra("position", modIndex);
+			intent.putExtra("position", itemIndex);
 			intent.putExtra("plateName", context.getString(R.string.merge_home_news));
 			activity.startActivity(intent);
 			overrideLeftAnimation();

@@ -78,7 +78,6 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 	// 0：点击重新加载，1：无权访问返回上级，2：需要登录
 	int errorState = 0;
 
-	private View titleBar3;
 	private LayoutInflater inflater;
 
 	PostsLoader dataLoader;
@@ -101,8 +100,8 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 		pageNum = "1";
 		this.title = title;
 		inflater = LayoutInflater.from(this.context);
-		titleBar3 = (View) activity.findViewById(R.id.post_list_title_bar);
-		titleBar3.setOnClickListener(this);
+		titleBar = activity.findViewById(R.id.post_list_title_bar);
+		titleBar.setOnClickListener(this);
 		listView = (PullToRefreshPostsListView) activity.findViewById(R.id.posts_listview);
 		listView.setOnRefreshListener(refreshListener);
 		listView.setOnLoadMoreListener(loadMoreListener);
@@ -199,9 +198,8 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 		Intent intent = new Intent(context, PlateThemeActivity.class);
 		Bundle bundle = new Bundle();
 		if (themeTypes.size() > 1) {
-			String themetypes = themeTypes.toString();
 			intent.putExtra("title", title);
-			bundle.putString("plateTheme", themetypes);
+			bundle.putString("plateTheme", themeTypes.toString());
 			intent.putExtras(bundle);
 			activity.startActivityForResult(intent, 204);
 			overrideLeftAnimation();
@@ -219,10 +217,9 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 		if (subForums.size() < 1) {
 			showShortToast(R.string.no_sub_forum_yet);
 		} else {
-			String subforums = subForums.toString();
 			intent.putExtra("title", title);
 			bundle.putString("themelist", themeTypes.toString());
-			bundle.putString("plateSub", subforums);
+			bundle.putString("plateSub", subForums.toString());
 			intent.putExtras(bundle);
 			activity.startActivityForResult(intent, 204);
 			overrideLeftAnimation();
@@ -280,9 +277,9 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 			pageNum = "1";
 
 			// "tolist" true means the chooser asked to go back to the unfiltered list.
-			boolean back_to_title = data.getBooleanExtra("tolist", false);
+			boolean backToList = data.getBooleanExtra("tolist", false);
 
-			if (back_to_title) {
+			if (backToList) {
 				showingList = true;
 				forumId = baseForumId;
 				title = plateName;
@@ -371,8 +368,8 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 			if (notLoaded == true) {
 				showLongToast(R.string.get_data_before);
 			} else {
-				String uid2 = PrefsUtil.getUid(context);
-				if ("".equals(uid2)) {
+				String uid = PrefsUtil.getUid(context);
+				if ("".equals(uid)) {
 					showShortToast(R.string.login_tip);
 					startLoginForResult(201);
 					break;
@@ -403,7 +400,7 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 			break;
 		case R.id.post_list_title:
 			// tabIndex is passed so the popup shows the current tab.
-			TabPopup.show(context, titleBar3, tabNames, tabSelectListener, tabIndex);
+			TabPopup.show(context, titleBar, tabNames, tabSelectListener, tabIndex);
 		}
 	}
 	
@@ -420,8 +417,8 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 		boolean isClick = (Boolean) item.get("isClick");
 		if (!isClick) {
 			item.put("isClick", true);
-			TextView title = (TextView) view.findViewById(R.id.post_title);
-			title.setTextColor(context.getResources().getColor(R.color.post_title_click));
+			TextView postTitleView = (TextView) view.findViewById(R.id.post_title);
+			postTitleView.setTextColor(context.getResources().getColor(R.color.post_title_click));
 		} // 标记点击过的项目，在list中改变颜色
 		
 		CacheBean cbean = new CacheBean();
@@ -439,8 +436,8 @@ public  class PostListPage extends BaseActivityHelper implements OnItemClickList
 		ArrayList<String> tids = new ArrayList<String>();
 		ArrayList<String> titleNameList = new ArrayList<String>();
 		List<Map<String, Object>> postsList = adapter.getItems();
-		for (Map<String, Object> l : postsList) {
-			PostsBean bean = (PostsBean) l.get("pb");
+		for (Map<String, Object> postItem : postsList) {
+			PostsBean bean = (PostsBean) postItem.get("pb");
 			tids.add(bean.getTid());
 			titleNameList.add(bean.getSubject());
 		}
