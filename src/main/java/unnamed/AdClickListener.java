@@ -18,8 +18,8 @@ class AdClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        AdBean adBean = (AdBean) this.fragment.adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        AdBean adBean = (AdBean) this.fragment.adapter.getItem(position);
         Uri uri = null;
         try {
             // If parsing fails, nothing is opened.
@@ -28,19 +28,17 @@ class AdClickListener implements AdapterView.OnItemClickListener {
             e.printStackTrace();
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        Intent intent2;
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             // The stock browser is tried first. If that activity is missing, startActivity throws
             // and the catch sends a plain VIEW intent for the system to resolve.
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             this.fragment.context.startActivity(intent);
             this.fragment.overrideLeftAnimation();
-        } catch (Exception e2) {
-            intent2 = new Intent("android.intent.action.VIEW", uri);
-            this.fragment.context.startActivity(intent2);
+        } catch (Exception e) {
+            this.fragment.context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             this.fragment.overrideLeftAnimation();
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -20,10 +20,10 @@ class AdHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 4:
-                // Stored before startAdRequest so showMjtjSection can read it when the feed
+                // Stored before requestFeed so showMjtjSection can read it when the feed
                 // arrives. Other codes are ignored. The loading state stays until FortuneHandler.
                 this.fragment.adListBean = (AdListBean) msg.obj;
-                this.fragment.startAdRequest();
+                this.fragment.requestFeed();
                 break;
             default:
         }

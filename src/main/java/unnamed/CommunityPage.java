@@ -24,8 +24,6 @@ import java.util.ArrayList;
 public class CommunityPage extends BaseActivityHelper {
 
 	public View rootView = null;
-	private View titleBar2 = null;
-	private TextView titleText2 = null;
 
 	private ViewPager viewPager = null;
 	private ImageView cursor = null;
@@ -62,7 +60,7 @@ public class CommunityPage extends BaseActivityHelper {
 	class CommunityPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -153,27 +151,26 @@ public class CommunityPage extends BaseActivityHelper {
 	 */
 	private void setupPages(){
 		ArrayList<View> pages = new ArrayList<View>();
-		LayoutInflater li  = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		
 		if (CommunityConfig.isReadTabEnabled(context)) {
-			readView = li.inflate(R.layout.plaza_view, null);
+			readView = inflater.inflate(R.layout.plaza_view, null);
 			pages.add(readView);	
 			tabIds.add(R.id.read);
 		}
 		if(CommunityConfig.isLifeTabEnabled(context)){
-			lifeView = (ViewGroup) li.inflate(R.layout.community_life_layout,null);
+			lifeView = (ViewGroup) inflater.inflate(R.layout.community_life_layout,null);
 			pages.add(lifeView);
 			tabIds.add(R.id.life);
 		}
 		
 		if(CommunityConfig.isResourceTabEnabled(context)){
-			resourceView = (ViewGroup) li.inflate(R.layout.community_res_layout,null);
+			resourceView = (ViewGroup) inflater.inflate(R.layout.community_res_layout,null);
 			pages.add(resourceView);
 			tabIds.add(R.id.resource);
 		}
 				
-		GuidePagerAdapter mPagerAdapter = new GuidePagerAdapter(pages);
-		viewPager.setAdapter(mPagerAdapter);
+		viewPager.setAdapter(new GuidePagerAdapter(pages));
 		viewPager.setOnPageChangeListener(new CommunityPageChangeListener());
 	}
 	
@@ -272,10 +269,10 @@ public class CommunityPage extends BaseActivityHelper {
 		PrefsUtil.saveValue(context, "");
 
 		this.rootView = rootView;
-		titleBar2 = this.rootView.findViewById(R.id.community_title_bar);
-		titleBar2.setVisibility(View.GONE);
-		titleText2 = (TextView) this.rootView.findViewById(R.id.community_title_text);
-		titleText2.setText(CommunityConfig.getCommunityTitle(context));
+		titleBar = this.rootView.findViewById(R.id.community_title_bar);
+		titleBar.setVisibility(View.GONE);
+		titleText = (TextView) this.rootView.findViewById(R.id.community_title_text);
+		titleText.setText(CommunityConfig.getCommunityTitle(context));
 
 		readTab = (TextView) rootView.findViewById(R.id.read);
 		readTab.setOnClickListener(this);
@@ -317,10 +314,8 @@ public class CommunityPage extends BaseActivityHelper {
 	@Override
 	public void onThemeChanged(){
 		super.onThemeChanged();
-		int back = themeManager.getColor(context, "titlebar_back");
-		titleBar2.setBackgroundColor(back);
-		int titleTextColor = themeManager.getColor(context, "titlebar_title_text");
-		titleText2.setTextColor(titleTextColor);
+		titleBar.setBackgroundColor(themeManager.getColor(context, "titlebar_back"));
+		titleText.setTextColor(themeManager.getColor(context, "titlebar_title_text"));
 	}
 	
 	public void unregisterTheme(){
@@ -329,8 +324,7 @@ public class CommunityPage extends BaseActivityHelper {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch(id){
+		switch(v.getId()){
 		case R.id.read:
 			// Clicking the current tab does nothing. super handles btn_left.
 			if(selectedTabId != R.id.read)

@@ -67,9 +67,9 @@ public class CoverPage extends BaseActivityHelper implements GestureDetector.OnG
 
 		// Needs a right-to-left drag over 100 px and horizontal speed above 50 px per second.
 		if (e1.getX() - e2.getX() > flingThreshold && Math.abs(velocityX) > 50) {
-			Intent i = new Intent();
-			i.setClass(activity, MainActivity.class);
-			activity.startActivity(i);
+			Intent intent = new Intent();
+			intent.setClass(activity, MainActivity.class);
+			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);
 			// 关掉自身
 			activity.finish();

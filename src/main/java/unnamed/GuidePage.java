@@ -37,13 +37,11 @@ public class GuidePage extends BaseActivityHelper{
         // The pager layout becomes the whole content view of the activity.
         activity.setContentView(viewGroup);
 
-        GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(views);
-        guidePager.setAdapter(pagerAdapter);
+        guidePager.setAdapter(new GuidePagerAdapter(views));
         guidePager.setOnPageChangeListener(new GuidePageListener());
         
         // Registers for theme changes, then applies the current theme at once.
-        ThemeManager themeManager = ThemeManager.getInstance(context);
-        themeManager.getThemeObservable().addObserver(this);
+        ThemeManager.getInstance(context).getThemeObservable().addObserver(this);
         onThemeChanged();
 	}
 	

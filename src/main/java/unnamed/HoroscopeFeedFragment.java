@@ -83,7 +83,7 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
 
     LayoutInflater inflater = null;
     FeedAdapter feedAdapter = null;
-    LinearLayout headerLayout2 = null;
+    LinearLayout listHeader = null;
     View footerView = null;
     AdListBean adListBean;
 
@@ -121,9 +121,8 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
         // mjtjBean.getMeng() when that list has one.
         if (adListBean.getData().size() >0)
         {
-            headerLayout2.addView(mjtjView);
-            int height = getGalleryHeight();
-            gallery.getLayoutParams().height = height;
+            listHeader.addView(mjtjView);
+            gallery.getLayoutParams().height = getGalleryHeight();
             gallery.setVisibility(View.VISIBLE);
             adapter = new AdGalleryAdapter(adListBean.getData());
             gallery.setAdapter(adapter);
@@ -152,13 +151,13 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
 
         // A 10dp divider goes only between sections, never above the first. For example, density
         // 2.0 gives a divider 20px high.
-        if (headerLayout2.getChildCount() > 0)
+        if (listHeader.getChildCount() > 0)
         {
-            View dv1 = new View(context);
-            dv1.setLayoutParams(createLayoutParams(screenWidth, (int) (10 * density)));
-            headerLayout2.addView(dv1);
+            View divider = new View(context);
+            divider.setLayoutParams(createLayoutParams(screenWidth, (int) (10 * density)));
+            listHeader.addView(divider);
         }
-        headerLayout2.addView(mrbxView);
+        listHeader.addView(mrbxView);
 
     }
 
@@ -219,7 +218,7 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
     {
         final HoroscopeFeedFragment fragment = HoroscopeFeedFragment.this;
         List<AdBean> ads = null;
-        int itemWidth = 0;
+        int itemHeight = 0;
 
 
         public AdGalleryAdapter(List<AdBean> ads)
@@ -227,7 +226,7 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
             this.ads = ads;
             // Item height is three fifths of the screen width, the same ratio as getGalleryHeight.
             // For example, 1080px gives 648px.
-            this.itemWidth = (int) (screenWidth * 3 / 5.0f);
+            this.itemHeight = (int) (screenWidth * 3 / 5.0f);
         }
 
         public int getAdCount()
@@ -265,11 +264,11 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context)
                         .inflate(R.layout.plaza_mjtj_preview_layout, null);
-                convertView.setLayoutParams(new Gallery.LayoutParams(screenWidth, itemWidth));
+                convertView.setLayoutParams(new Gallery.LayoutParams(screenWidth, itemHeight));
                 holder.image = (ImageView) convertView
                         .findViewById(R.id.mjtj_preview_imageView1);
                 holder.image.setLayoutParams(
-                        createLayoutParams(screenWidth, itemWidth));
+                        createLayoutParams(screenWidth, itemHeight));
                 convertView.setTag(holder);
             }
             else
@@ -332,8 +331,7 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
     private int getItemSize()
     {
         // Zodiac icons are one sixth of the screen width, e.g. 180px on a 1080px screen.
-        int size = screenWidth / 6;
-        return size;
+        return screenWidth / 6;
     }
 
 
@@ -341,34 +339,33 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
     {
 
         // The gallery is 60% of the screen width tall, matching the adapter's item height.
-        int height = (int) (DisplayUtil.getScreenWidth(activity) * 0.6f);
-        return height;
+        return (int) (DisplayUtil.getScreenWidth(activity) * 0.6f);
     }
     private void removeMjtjSection()
     {
-        headerLayout2.removeView(mjtjView);
+        listHeader.removeView(mjtjView);
     }
 
     private void removeMrbxSection()
     {
-        headerLayout2.removeView(mrbxView);
+        listHeader.removeView(mrbxView);
     }
 
     private void addXzysSection()
     {
 
-        if (headerLayout2.getChildCount() > 0)
+        if (listHeader.getChildCount() > 0)
         {
-            View dv1 = new View(context);
-            dv1.setLayoutParams(createLayoutParams(screenWidth, (int) (10 * density)));
-            headerLayout2.addView(dv1);
+            View divider = new View(context);
+            divider.setLayoutParams(createLayoutParams(screenWidth, (int) (10 * density)));
+            listHeader.addView(divider);
         }
-        headerLayout2.addView(xzysView);
+        listHeader.addView(xzysView);
     }
 
     private void removeXzysSection()
     {
-        headerLayout2.removeView(xzysView);
+        listHeader.removeView(xzysView);
     }
 
     private void clearFeed()
@@ -441,14 +438,13 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
         // 增加一个footview
         TextView tv = new TextView(this.context);
         // A 1px-high footer view.
-        AbsListView.LayoutParams param = new AbsListView.LayoutParams(screenWidth, 1);
-        tv.setLayoutParams(param);
+        tv.setLayoutParams(new AbsListView.LayoutParams(screenWidth, 1));
         listView.addFooterView(tv);
-        headerLayout2 = new LinearLayout(this.context);
-        headerLayout2.setOrientation(LinearLayout.VERTICAL);
+        listHeader = new LinearLayout(this.context);
+        listHeader.setOrientation(LinearLayout.VERTICAL);
         // The header and footer are added before setAdapter, which older ListView versions
         // require.
-        listView.addHeaderView(headerLayout2);
+        listView.addHeaderView(listHeader);
         int size = getItemSize();
         inflater = LayoutInflater.from(this.context);
 
@@ -459,7 +455,7 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
         mjtjView.setOnClickListener(this);
         mjtjView.setLayoutParams(new AbsListView.LayoutParams(screenWidth,getGalleryHeight()));
         gallery = (AutoScrollGallery) mjtjView.findViewById(R.id.joy_pic_imageView);
-        picPromptBg = (View) mjtjView.findViewById(R.id.joy_pic_prompt_bg);
+        picPromptBg = mjtjView.findViewById(R.id.joy_pic_prompt_bg);
         picPrompt = (TextView) mjtjView.findViewById(R.id.joy_pic_prompt);
         pointGroup = (RadioGroup) mjtjView.findViewById(R.id.ad_title_point);
 
@@ -545,23 +541,23 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
 
 
     /**
-     * Chain: loadPoints, then AdHandler stores the ads and calls startAdRequest, then
+     * Chain: loadAds, then AdHandler stores the ads and calls requestFeed, then
      * FortuneHandler calls parseFeed. Ads therefore arrive before the feed is parsed.
      */
     public void refreshAll()
     {
-        loadPoints();
+        loadAds();
     }
 
 
 
-    public void startAdRequest()
+    public void requestFeed()
     {
         adTask = new AdTask(activity);
         adTask.request(fortuneHandler);
     }
 
-    public void loadPoints()
+    public void loadAds()
     {
         DataLoader loader = DataLoader.getInstance();
         loader.init(context);
@@ -581,17 +577,17 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
       removeMrbxSection();
       clearFeed();
       removeXzysSection();
-      headerLayout2.removeAllViews();
-      JSONArray jArr = new JSONArray(result);
-      for (int i = 0; i < jArr.length(); i++)
+      listHeader.removeAllViews();
+      JSONArray sections = new JSONArray(result);
+      for (int i = 0; i < sections.length(); i++)
       {
-        JSONObject jSub = jArr.getJSONObject(i);
+        JSONObject section = sections.getJSONObject(i);
         // getString throws if "mark" is missing. The catch below then stops parsing, and sections
         // already shown stay in place.
-        String markStr = jSub.getString(markTag);
-        if (mjtjTag.equals(markStr))
+        String mark = section.getString(markTag);
+        if (mjtjTag.equals(mark))
         {
-          mjtjBean = (MJTJBean) JsonUtil.fromJson(jSub.toString(),
+          mjtjBean = JsonUtil.fromJson(section.toString(),
               MJTJBean.class);
           // The section is shown only if at least one of the two lists is present.
           if (mjtjBean != null && (mjtjBean.getJiong() != null || mjtjBean.getMeng() != null))
@@ -600,9 +596,9 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
             dataCount++;
           }
         }
-        else if (mrbxTag.equals(markStr))
+        else if (mrbxTag.equals(mark))
         {
-          MRBXBean mrbxBean = (MRBXBean) JsonUtil.fromJson(jSub.toString(),
+          MRBXBean mrbxBean = JsonUtil.fromJson(section.toString(),
               MRBXBean.class);
           if (mrbxBean != null && mrbxBean.getMrbx() != null)
           {
@@ -611,35 +607,35 @@ public class HoroscopeFeedFragment extends BaseActivityHelper
             dataCount++;
           }
         }
-        else if (xzysTag.equals(markStr))
+        else if (xzysTag.equals(mark))
         {
           addXzysSection();
           dataCount++;
         }
-        else if (dyTag.equals(markStr))
+        else if (dyTag.equals(mark))
         {
-          WXDYBean wxdyBean = (WXDYBean) JsonUtil.fromJson(jSub.toString(),
+          WXDYBean wxdyBean = JsonUtil.fromJson(section.toString(),
               WXDYBean.class);
           if (wxdyBean != null)
           {
                   //判断文章是否被阅读过
-            List<WeiXinDyItem> tmpChild = wxdyBean.getChilds();
+            List<WeiXinDyItem> items = wxdyBean.getChilds();
             List<WeiXinDyItem> childList = new ArrayList<WeiXinDyItem>();
 
             // Each item's read flag is reset from the cache, keyed by its source URL.
-            for (int k = 0; k < tmpChild.size(); k++)
+            for (int k = 0; k < items.size(); k++)
             {
-              WeiXinDyItem res = tmpChild.get(k);
-              if (CacheManager.findReadRecord(context, res.getContent().getSourceurl()) != null)
+              WeiXinDyItem item = items.get(k);
+              if (CacheManager.findReadRecord(context, item.getContent().getSourceurl()) != null)
               {
-                res.getContent().setIsRead(true);
+                item.getContent().setIsRead(true);
               }
               else
               {
-                res.getContent().setIsRead(false);
+                item.getContent().setIsRead(false);
 
               }
-              childList.add(res);
+              childList.add(item);
             }
             wxdyBean.setChilds(childList);
             showDySection(wxdyBean);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -57,11 +56,11 @@ public class PersonCenterView extends BaseActivityHelper {
      */
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int val) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int position, float val, int px) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -283,21 +282,20 @@ public class PersonCenterView extends BaseActivityHelper {
         // The add order fixes the tab indices used everywhere: 0 sent posts, 1 saved, 2 messages,
         // 3 track.
         ArrayList<View> pageList = new ArrayList<View>();
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        postLayout = (RelativeLayout) mInflater.inflate(R.layout.my_post_thread_view, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        postLayout = (RelativeLayout) inflater.inflate(R.layout.my_post_thread_view, null);
         // Saved posts reuse the sent-post layout, but a separate inflation gives that page its own
         // view tree.
-        savedLayout = (RelativeLayout) mInflater.inflate(R.layout.my_post_thread_view, null);
-        messageLayout = (RelativeLayout) mInflater.inflate(R.layout.person_center_mymessage_layout, null);
-        trackLayout = (RelativeLayout) mInflater.inflate(R.layout.main_person_center_track, null);
+        savedLayout = (RelativeLayout) inflater.inflate(R.layout.my_post_thread_view, null);
+        messageLayout = (RelativeLayout) inflater.inflate(R.layout.person_center_mymessage_layout, null);
+        trackLayout = (RelativeLayout) inflater.inflate(R.layout.main_person_center_track, null);
 
         pageList.add(postLayout);
         pageList.add(savedLayout);
         pageList.add(messageLayout);
         pageList.add(trackLayout);
 
-        GuidePagerAdapter mPagerAdapter = new GuidePagerAdapter(pageList);
-        contentPager.setAdapter(mPagerAdapter);
+        contentPager.setAdapter(new GuidePagerAdapter(pageList));
     }
 
     /**
@@ -334,10 +332,10 @@ public class PersonCenterView extends BaseActivityHelper {
 		/*
 		 * 设置游标的宽度（屏幕宽度的四分之一）及各标签对应的偏移量
 		 */
-        RelativeLayout.LayoutParams cursor_layout = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+        RelativeLayout.LayoutParams cursorParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
         // The cursor is one tab wide, a quarter of the display width.
-        cursor_layout.width = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
-        cursorView.setLayoutParams(cursor_layout);
+        cursorParams.width = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
+        cursorView.setLayoutParams(cursorParams);
 
         tabWidth = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
         DisplayMetrics dm = new DisplayMetrics();
@@ -375,15 +373,14 @@ public class PersonCenterView extends BaseActivityHelper {
     /**
      * 设置用户头像
      *
-     * @param userIcon2
+     * @param bitmap
      *            头像图片
      */
-    public void setUserIcon(Bitmap userIcon2) {
+    public void setUserIcon(Bitmap bitmap) {
         // Every avatar, including an asynchronously loaded one, is scaled with size 180 before
         // display.
-        int i = 180;
-        userIcon2 = BitmapUtils.scaleBitmap(context, userIcon2, i);
-        userIcon.setImageBitmap(userIcon2);
+        bitmap = BitmapUtils.scaleBitmap(context, bitmap, 180);
+        userIcon.setImageBitmap(bitmap);
     }
 
     public void updateNotice(NoticeNumBean notice) {
@@ -497,25 +494,24 @@ public class PersonCenterView extends BaseActivityHelper {
     public void loadUserAvatar() {
         // The default icon is set first, so the avatar is never blank while the download is
         // pending or when it is absent.
-        Drawable drawable = context.getResources().getDrawable(R.drawable.default_user_icon);
-        Bitmap photo = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap defaultIcon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.default_user_icon)).getBitmap();
         String uid = PrefsUtil.getUid(context);
         if (uid == null || "".equals(uid)) {
-            setUserIcon(photo);
+            setUserIcon(defaultIcon);
         } else {
-            setUserIcon(photo);
+            setUserIcon(defaultIcon);
             // An empty avatar URL keeps the default icon.
-            String mePhoto = PrefsUtil.getString(context, "userinfo_avtUrl");
-            if (!"".equals(mePhoto)) {
+            String avatarUrl = PrefsUtil.getString(context, "userinfo_avtUrl");
+            if (!"".equals(avatarUrl)) {
                 //读取缓存或下载
                 ImageLoader2 imageLoader = ImageLoader2.getInstance();
                 imageLoader.init(context);
                 // A non-null return is shown at once. AvatarLoadCallback sets the icon when the
                 // asynchronous load completes.
-                Bitmap mePhotoBitmap = imageLoader.loadBitmap(mePhoto, mePhoto, ImageLoaderConfig.ImageType.TYPE_0, null, 0, 0, 0, false, new AvatarLoadCallback(this));
+                Bitmap avatar = imageLoader.loadBitmap(avatarUrl, avatarUrl, ImageLoaderConfig.ImageType.TYPE_0, null, 0, 0, 0, false, new AvatarLoadCallback(this));
                 //设置头像（文件缓存中读取、也许没有）
-                if (mePhotoBitmap != null) {
-                    setUserIcon(mePhotoBitmap);
+                if (avatar != null) {
+                    setUserIcon(avatar);
                 }
             }
         }
@@ -583,8 +579,8 @@ public class PersonCenterView extends BaseActivityHelper {
                 // Branches on the state set by the last updateLoginButton call.
                 switch (loginState) {
                     case 0: //未登录状态(昵称:登录)
-                        Intent intent1 = new Intent(context, LoginActivity.class);
-                        ((Activity) context).startActivityForResult(intent1, 101);
+                        Intent loginIntent = new Intent(context, LoginActivity.class);
+                        ((Activity) context).startActivityForResult(loginIntent, 101);
                         overrideLeftAnimation();
                         break;
                     case 1: //未签到状态(昵称:立即签到)
@@ -595,8 +591,8 @@ public class PersonCenterView extends BaseActivityHelper {
                         if (uid == null || "".equals(uid)) { //未登录，提示要先登录
                             showShortToast(R.string.login_tip);
                         } else {
-                            Intent intent2 = new Intent(context, SignActivity.class);
-                            ((Activity) context).startActivityForResult(intent2, 506);
+                            Intent signIntent = new Intent(context, SignActivity.class);
+                            ((Activity) context).startActivityForResult(signIntent, 506);
                             overrideLeftAnimation();
                         }
                         break;
