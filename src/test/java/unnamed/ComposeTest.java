@@ -30,7 +30,7 @@ import com.motan.client.bean.AddPicItemBean;
 
 import stubserver.ForumServer;
 
-/** J13: composing a new thread in PostMsgActivity. */
+/** Composing a new thread in PostMsgActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
 	Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import com.motan.client.activity.*;
 import com.motan.client.activity3863.R;
 import com.motan.client.bean.CacheBean;
 
-/** J1 cover, J2 guide, J10 personal center. */
+/** The cover, the guide and the personal center. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverGuidePersonTest {
 	Activity act;

@@ -42,7 +42,7 @@ import com.motan.client.activity3863.R;
 
 import stubserver.ForumServer;
 
-/** J4: the forum list page of MainActivity. */
+/** The forum list page of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumListTest {
 	MainActivity main;

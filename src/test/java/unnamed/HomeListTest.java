@@ -39,7 +39,7 @@ import com.motan.client.bean.PostsBean;
 import stubserver.ForumServer;
 import stubserver.HomeRoutes;
 
-/** J3: the home list, first page of MainActivity. */
+/** The home list, first page of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
 	MainActivity main;

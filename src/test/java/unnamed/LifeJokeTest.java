@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ForumServer;
 
-/** J7 life tab and deal detail, J8 resource tab, J9 jokes. */
+/** The life tab and deal detail, the resource tab and the jokes. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeJokeTest {
 

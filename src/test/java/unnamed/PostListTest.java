@@ -33,7 +33,7 @@ import com.motan.client.bean.PostsBean;
 
 import stubserver.ForumServer;
 
-/** J11: the post list of a forum. */
+/** The post list of a forum. */
 @RunWith(RobolectricTestRunner.class)
 public class PostListTest {
 	PostsListActivity act;

@@ -36,7 +36,7 @@ import com.motan.client.view.ThreadDetailListView;
 
 import stubserver.ForumServer;
 
-/** J12: the thread detail page. */
+/** The thread detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadDetailTest {
 	ActivityController<ThreadDetailActivity> ctl;

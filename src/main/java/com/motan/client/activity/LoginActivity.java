@@ -35,12 +35,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final String a = account.getText().toString().trim();
-		final String p = password.getText().toString();
+		final String accountText = account.getText().toString().trim();
+		final String passwordText = password.getText().toString();
 		HttpUtil.async(() -> {
 			String msg;
 			try {
-				HttpUtil.Result r = HttpUtil.post(this, "login", "account", a, "password", p);
+				HttpUtil.Result r = HttpUtil.post(this, "login", "account", accountText, "password", passwordText);
 				if (r.ok()) {
 					JsonObject user = r.data.getAsJsonObject();
 					handler.post(() -> {
