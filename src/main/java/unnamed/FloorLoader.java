@@ -23,14 +23,14 @@ public class FloorLoader {
 
 	public void loadFloors(final Handler handler, final String tid) {
 		HttpUtil.async(() -> {
-			Object obj;
+			Object result;
 			try {
 				HttpUtil.Result r = HttpUtil.get(context, "thread/floors", "tid", tid);
-				obj = r.ok() ? r.data.getAsInt() + " 楼" : r.message;
+				result = r.ok() ? r.data.getAsInt() + " 楼" : r.message;
 			} catch (IOException e) {
-				obj = null;
+				result = null;
 			}
-			handler.obtainMessage(0, obj).sendToTarget();
+			handler.obtainMessage(0, result).sendToTarget();
 		});
 	}
 }

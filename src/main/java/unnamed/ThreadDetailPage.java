@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -116,8 +116,8 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 	 */
 	PostDetialListBean threadData;
 
-	public ThreadDetailPage(Context context, View paramView) {
-		init(context, paramView);
+	public ThreadDetailPage(Context context, View rootView) {
+		init(context, rootView);
 	}
 
 	private void setLocationText(CharSequence locationStr) {
@@ -179,7 +179,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 			// button is inactive.
 			boolean hasText = s != null && s.length() > 0;
 			replyButton.setEnabled(hasText);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				replyButton.setAlpha(hasText ? 1.0f : 0.5f);
 			}
 		}
@@ -215,7 +215,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 				.findViewById(R.id.thread_detail_list);
 		listView.setOnTouchListener(this);
 		listView.setOnItemClickListener(this);
-		listView.setOnImageClickListener(this.headerClickListener);
+		listView.setOnImageClickListener(this.imageClickListener);
 		listView.setOnItemTouchListener(this.itemTouchListener);
 		listView.setOnRefreshListener(this.refreshListener);
 		// Two header views are added in this order. List positions 0 and 1 are headers and post i
@@ -245,7 +245,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		// Starts disabled at 50% alpha to match the empty input; the text watcher keeps both in
 		// step from here on.
 		replyButton.setEnabled(false);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			replyButton.setAlpha(0.5f);
 		}
 		voiceButton = (ImageView) activity
@@ -335,11 +335,11 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 	}
 
 	/**
-	 * Despite the name, this reloads the last page: pageNum becomes the total page count.
+	 * Reloads the last page: pageNum becomes the total page count.
 	 * reloading stays true until pageHandler gets a page. The old adapter is dropped, and the page
 	 * that arrives builds a new one.
 	 */
-	final void reloadFromStart() {
+	final void reloadLastPage() {
 		reloading = true;
 		if (threadData != null) {
 			pageNum = threadData.getPageinfo().getTotalPage();
@@ -355,14 +355,14 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 	final void shareThread() {
 		Intent intent = new Intent(context, WXEntryActivity.class);
 		intent.putExtra("shareTitle", shareTitle);
-		intent.putExtra("shareUrl", ((ThreadDetailBean) threadData.getForummsginfo().get(0)).getUrls());
+		intent.putExtra("shareUrl", threadData.getForummsginfo().get(0).getUrls());
 		activity.startActivity(intent);
 	}
 
 	final void showPageJumpPopup() {
-		View mView = LayoutInflater.from(context).inflate(R.layout.pop_page_jump,
+		View view = LayoutInflater.from(context).inflate(R.layout.pop_page_jump,
 				null);
-		LinearLayout layout = (LinearLayout) mView.findViewById(R.id.pop_page);
+		LinearLayout layout = (LinearLayout) view.findViewById(R.id.pop_page);
 		pageNumInput = (EditText) layout.findViewById(R.id.page_num);
 		TextView nowPageText = (TextView) layout.findViewById(R.id.show_page_num);
 		TextView pageCancel = (TextView) layout.findViewById(R.id.page_cancle);
@@ -376,7 +376,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		} else {
 			showShortToast(R.string.page_error);
 		}
-		pagePopup = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT,
+		pagePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		// Setting a background drawable lets the focusable popup close on an outside touch or the
 		// back key.
@@ -397,8 +397,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 	 */
 	final void updatePageTip() {
 		if (threadData != null) {
-			String pageNumStr = threadData.getPageinfo().getNowPage();
-			if ("1".equals(pageNumStr)) {
+			if ("1".equals(threadData.getPageinfo().getNowPage())) {
 				pageTipLayout.setVisibility(View.GONE);
 			} else {
 				pageTipLayout.setVisibility(View.VISIBLE);
@@ -486,7 +485,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		}
 	};
 
-	private ThreadDetailListView.OnImageClickListener headerClickListener = new ThreadDetailListView.OnImageClickListener() {
+	private ThreadDetailListView.OnImageClickListener imageClickListener = new ThreadDetailListView.OnImageClickListener() {
 		@Override
 		public void threadImageClick(int postIndex, int index) {
 			hideInputAndMore();
@@ -518,7 +517,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 			// the last post, leave the reply target unchanged. Returning true consumes the touch.
 			if (threadData != null && position >= 2
 					&& position - 2 < threadData.getForummsginfo().size()) {
-				replyTarget = (ThreadDetailBean) threadData.getForummsginfo().get(position - 2);
+				replyTarget = threadData.getForummsginfo().get(position - 2);
 				replyInput.setHint("回复：" + replyTarget.getAuthor());
 				focusReplyInput();
 			}
@@ -530,7 +529,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 	 * Set when a down event only closed the keyboard. The reply target then survives that touch
 	 * and is cleared on the next down.
 	 */
-	boolean touchReplyFlag = false;
+	boolean keyboardClosedByTouch = false;
 
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
@@ -554,11 +553,11 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 
 		@Override
 		public void onFooterRefresh() {
-			reloadFromStart();
+			reloadLastPage();
 		}
 	};
 
-	protected Handler handler = new Handler() {
+	protected Handler replyHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			// what == 1 means a reply is already in progress. Any other message ends the reply:
@@ -580,17 +579,17 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 	@Override
 	public boolean onTouch(View view, MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			if (touchReplyFlag) {
+			if (keyboardClosedByTouch) {
 				replyInput.setHint("快速回复");
 				replyTarget = null;
-				touchReplyFlag = false;
+				keyboardClosedByTouch = false;
 			}
 			if (moreActionLayout.getVisibility() == View.VISIBLE) {
 				moreActionLayout.setVisibility(View.GONE);
 			}
 			if (InputUtil.isKeyboardShown(activity)) {
 				InputUtil.hideKeyboard(context, rootView);
-				touchReplyFlag = true;
+				keyboardClosedByTouch = true;
 			} else {
 				replyInput.setHint("快速回复");
 				replyTarget = null;
@@ -651,8 +650,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		view.findViewById(R.id.thread_page_to).setOnClickListener(this);
 		view.findViewById(R.id.thread_track).setOnClickListener(this);
 
-		String textSize = PrefsUtil.getTextSize(context);
-		updateTextSizeSelection(textSize);
+		updateTextSizeSelection(PrefsUtil.getTextSize(context));
 		sizeSmallItem.setOnClickListener(this);
 		sizeMidItem.setOnClickListener(this);
 		sizeBigItem.setOnClickListener(this);
@@ -664,15 +662,15 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		textSizePopup.update();
 	}
 
-	private void showTrackPopup(List<String> navigatList) {
+	private void showTrackPopup(List<String> navigation) {
 		View view = layoutInflater.inflate(R.layout.thread_track_list, null);
 		LinearLayout list = (LinearLayout) view
 				.findViewById(R.id.thread_track_contain);
 		list.setOnClickListener(this);
 		// One label is added per navigation entry, in list order.
-		for (int i = 0; i < navigatList.size(); i++) {
+		for (int i = 0; i < navigation.size(); i++) {
 			TextView label = createTrackLabel();
-			label.setText(navigatList.get(i));
+			label.setText(navigation.get(i));
 			list.addView(label);
 		}
 		trackPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -705,14 +703,14 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 	/**
 	 * A null page number means page 1. The first load is always ascending and goes to pageHandler.
 	 */
-	public void startThread(String threadId, String num, String fromSource, String title, String share) {
+	public void startThread(String threadId, String page, String fromSource, String title, String shareTitle) {
 		this.threadId = threadId;
 		this.fromSource = fromSource;
-		this.shareTitle = share;
-		if (num == null) {
+		this.shareTitle = shareTitle;
+		if (page == null) {
 			pageNum = "1";
 		} else {
-			pageNum = num;
+			pageNum = page;
 		}
 		if (titleView != null) {
 			titleView.setText(title);
@@ -730,10 +728,10 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		// The state is marked busy before the in-progress check, so the floor button stays blocked
 		// while a send is pending.
 		replyState = LoadState.BUSY;
-		ReplySender replyLoader = ReplySender.getInstance();
-		replyLoader.init(context);
+		ReplySender replySender = ReplySender.getInstance();
+		replySender.init(context);
 		if (replying) {
-			handler.sendEmptyMessage(1);
+			replyHandler.sendEmptyMessage(1);
 		} else {
 			String reply = getReplyText();
 			if (reply != null && !"".equals(reply)) {
@@ -746,21 +744,21 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 						|| "null".equals(location)) {
 					location = null;
 				}
-				replyLoader.sendReply(this.handler, replyTarget, threadId, reply,
+				replySender.sendReply(this.replyHandler, replyTarget, threadId, reply,
 						imageManager, imageManager.getPicsMap(), location);
 			}
 		}
 	}
 
-	public void showFloorDialog() {
+	public void loadFloorCount() {
 		if (threadData != null) {
 			// Floors are requested only when the loaded page has at least one post; the result is
 			// only shown as a toast.
 			if (threadData.getForummsginfo() != null
 					&& threadData.getForummsginfo().size() >= 1) {
-				FloorLoader imageLoader = FloorLoader.getInstance();
-				imageLoader.init(context);
-				imageLoader.loadFloors(floorHandler, threadId);
+				FloorLoader floorLoader = FloorLoader.getInstance();
+				floorLoader.init(context);
+				floorLoader.loadFloors(floorHandler, threadId);
 			} else {
 				showShortToast(R.string.get_data_before);
 			}
@@ -770,16 +768,15 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. 202 and 315 are login results and trigger a reload; 600 is the
-		// location picker.
-		if (resultCode == -1 && requestCode == 202) {
+		// 202 and 315 are login results and trigger a reload; 600 is the location picker.
+		if (resultCode == Activity.RESULT_OK && requestCode == 202) {
 			reloadPage();
-		} else if (resultCode == -1 && requestCode == 315) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 315) {
 			emptyText.setVisibility(View.GONE);
 			reloadPage();
-		} else if (resultCode == -1 && requestCode == 318) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 318) {
 			listAdapter.notifyDataSetChanged();
-		} else if (resultCode == -1 && requestCode == 600) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 600) {
 			String location = data.getStringExtra("adress");
 			// "delete" set by the picker clears the location. An empty address with no delete
 			// leaves the current text as it is.
@@ -1090,7 +1087,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements
 		showLoadingState();
 		listAdapter = null;
 		threadData = null;
-		listView.setThreadAdapter((BaseAdapter) null);
+		listView.setThreadAdapter(null);
 		listView.resetFooter();
 		listView.resetHeader();
 		listView.setVisibility(View.GONE);

@@ -38,16 +38,16 @@ public class ThreadLoader {
 
 	private void load(final int requestId, final String page, final String order) {
 		HttpUtil.async(() -> {
-			Object obj;
+			Object result;
 			try {
 				HttpUtil.Result r = HttpUtil.get(context, "thread", "tid", tid, "page", page,
 						"order", order);
-				obj = r.ok() ? r.as(PostDetialListBean.class) : r.message;
+				result = r.ok() ? r.as(PostDetialListBean.class) : r.message;
 			} catch (IOException e) {
-				obj = null;
+				result = null;
 			}
 			if (!cancelled) {
-				handler.obtainMessage(0, requestId, 0, obj).sendToTarget();
+				handler.obtainMessage(0, requestId, 0, result).sendToTarget();
 			}
 		});
 	}
