@@ -358,7 +358,7 @@ public class MainListFragment extends BaseActivityHelper implements AdapterView.
 				if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password) || TextUtils.isEmpty(ryToken)) {
 					PrefsUtil.clearImInfo(context);
 					Intent toLoginIntent = new Intent(context, LoginActivity.class);
-					((Activity) context).startActivityForResult(toLoginIntent, 0x65);
+					((Activity) context).startActivityForResult(toLoginIntent, 101);
 					overrideLeftAnimation();
 				} else {// 如果获取到聊天信息，就在列表页连接融云服务器
 					if (!UserManager.getInstance().isConnected()) {
@@ -372,7 +372,7 @@ public class MainListFragment extends BaseActivityHelper implements AdapterView.
 			} else {
 				UserManager.getInstance().logout(context);
 				Intent toLoginIntent = new Intent(context, LoginActivity.class);
-				((Activity) context).startActivityForResult(toLoginIntent, 0x65);
+				((Activity) context).startActivityForResult(toLoginIntent, 101);
 				overrideLeftAnimation();
 			}
 		}

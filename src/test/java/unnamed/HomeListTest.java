@@ -192,7 +192,7 @@ public class HomeListTest {
 		click(R.id.btn_mochat);
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(0x65, login.requestCode);
+		assertEquals(101, login.requestCode);
 		TestSupport.login(main);
 		click(R.id.btn_mochat);
 		assertEquals(IMInfoService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
@@ -201,7 +201,7 @@ public class HomeListTest {
 		// logged in without chat values: they are cleared and login is asked again
 		PrefsUtil.save(main, "ry_token", "");
 		click(R.id.btn_mochat);
-		assertEquals(0x65, shadowOf(main).getNextStartedActivityForResult().requestCode);
+		assertEquals(101, shadowOf(main).getNextStartedActivityForResult().requestCode);
 		assertEquals("", PrefsUtil.getImValue(main, "im_name"));
 		AppConfig.chatEnabled = false;
 		try {
