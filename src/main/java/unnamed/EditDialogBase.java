@@ -34,8 +34,7 @@ public abstract class EditDialogBase extends BaseActivityHelper {
         TextView dialogContent = (TextView) dialogView.findViewById(R.id.dialog_content);
         ((TextView) dialogView.findViewById(R.id.dialog_title)).setText(R.string.hint_dialog_title);
         dialogContent.setText(R.string.give_up_edit);
-        // Full-screen and focusable, so the dialog receives back and touch
-        // input.
+        // Full-screen and focusable, so the dialog receives back and touch input.
         this.popup = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is set so the popup can be dismissed by touches outside it and by
         // back.
